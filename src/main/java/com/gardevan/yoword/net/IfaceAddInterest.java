@@ -1,0 +1,94 @@
+package com.gardevan.yoword.net;
+
+import android.content.Context;
+
+import com.gardevan.yoword.data.PersonInfo;
+import com.gardevan.yoword.data.WordInfoData;
+import com.gardevan.yoword.utils.GlobalConstants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.raldedex.android.corejar.thread.impl.BaseIfaceDataTask;
+
+public class IfaceAddInterest extends BaseIfaceDataTask {
+
+
+	WordInfoData mWordInfo;
+
+    PersonInfo mPersonInfo;
+
+	public IfaceAddInterest(WordInfoData info, PersonInfo personInfo, int type) {
+		mWordInfo = info;
+
+        mPersonInfo = personInfo;
+
+		mType = type;
+	}
+
+	@Override
+	protected int getMethod() {
+		return 4098;
+	}
+
+	private static final String IFACE_ADD_URL = "http://203.0.113.10/GoodLyric.asmx/AddInterestPerson";
+
+	@Override
+	protected String getUrl(Context mContext, Object... paras) {
+		if (mPersonInfo == null) {
+			return new StringBuffer(IFACE_ADD_URL)
+                    .append("?")
+                    .append("key").append("=").append(GlobalConstants.SERVER_KEY).append("&")
+                    .append("phone").append("=").append(GlobalConstants.phoneNum).append("&")
+                    .append("interestPhone").append("=").append(mWordInfo.phoneNum).toString();
+        } else {
+			return new StringBuffer(IFACE_ADD_URL)
+                    .append("?")
+                    .append("key").append("=").append(GlobalConstants.SERVER_KEY).append("&")
+                    .append("phone").append("=").append(GlobalConstants.phoneNum).append("&")
+                    .append("interestPhone").append("=").append(mPersonInfo.phoneNum).toString();
+		}
+	}
+
+
+    private int mType;
+
+    /**
+     * deal receive data for specific case,need override subclass.
+     *
+	 * @param data
+	 *            : receive data
+     * @return Object
+     */
+    @Override
+    public Object paras(Context mContext, Object data) {
+        String str = null;
+        String strSucc = data.toString(); // 需要对返回的数据做校验
+        if (null != strSucc) {
+            JSONObject jObject = null;
+
+            try {
+                try {
+                    jObject = new JSONObject(strSucc);
+
+					if (jObject == null) {
+						return str;
+					}
+
+					String result = readString(jObject, "interest");
+					if (!"sucess".equals(result)) {
+						return str;
+					}
+
+                    str = readString(jObject, "relation");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } finally {
+
+            }
+        }
+
+        return str;
+    }
+}

@@ -1,0 +1,86 @@
+package com.gardevan.yoword.net;
+
+import android.content.Context;
+
+import com.gardevan.yoword.utils.GlobalConstants;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.raldedex.android.corejar.thread.impl.BaseIfaceDataTask;
+
+public class IfaceChangeBg extends BaseIfaceDataTask {
+
+    public IfaceChangeBg(String back) {
+        mBack = back;
+    }
+
+    @Override
+    protected int getMethod() {
+        return 4098;
+    }
+
+    private static final String IFACE_URL = "http://203.0.113.10/GoodLyric.asmx/changeBackground";
+
+    @Override
+    protected String getUrl(Context mContext, Object... paras) {
+
+        try {
+            return new StringBuffer(IFACE_URL)
+                    .append("?")
+                    .append("key").append("=").append(GlobalConstants.SERVER_KEY).append("&")
+                    .append("number").append("=").append(GlobalConstants.phoneNum).append("&")
+                    .append("background").append("=").append(URLEncoder.encode(mBack, "UTF-8")).toString();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+
+    private String mBack;
+
+    /**
+     * deal receive data for specific case,need override subclass.
+     *
+	 * @param data
+	 *            : receive data
+     * @return Object
+     */
+    @Override
+    public Object paras(Context mContext, Object data) {
+        String str = null;
+        String strSucc = data.toString(); // 需要对返回的数据做校验
+        if (null != strSucc) {
+            JSONObject jObject = null;
+
+            try {
+                try {
+                    jObject = new JSONObject(strSucc);
+
+					if (jObject == null) {
+						return str;
+					}
+
+					String result = readString(jObject, "background");
+					if (!"sucess".equals(result)) {
+						return str;
+					}
+
+                    return "sucess";
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } finally {
+
+            }
+            return str;
+        }
+
+        return "";
+    }
+}

@@ -1,0 +1,66 @@
+package com.gardevan.yoword.net;
+
+import android.content.Context;
+
+import com.gardevan.yoword.utils.GlobalConstants;
+
+import org.json.JSONObject;
+import org.raldedex.android.corejar.thread.impl.BaseIfaceDataTask;
+
+public class IfaceChangePasswd extends BaseIfaceDataTask{
+
+    public String mPhoneNum = null;
+
+    public String newPasswd = null;
+
+    public IfaceChangePasswd(String phoneNum,String Passwd) {
+        this.mPhoneNum = phoneNum;
+        this.newPasswd = Passwd;
+    }
+
+
+    @Override
+    protected int getMethod() {
+        return 4098;
+    }
+
+    private static final String IFACE_URL = "http://203.0.113.10/GoodLyric.asmx/ChangePassword";
+
+    @Override
+    protected String getUrl(Context context, Object... paras) {
+
+        return new StringBuffer(IFACE_URL)
+                .append("?")
+                .append("phone").append("=").append(mPhoneNum).append("&")
+                .append("newPwd").append("=").append(newPasswd).append("&")
+                .append("key").append("=").append(GlobalConstants.SERVER_KEY)
+                .toString();
+    }
+
+
+    @Override
+    public Object paras(Context context,Object data) {
+        String str = "";
+
+        String strSucc = data.toString(); // 需要对返回的数据做校验
+        if (null != strSucc) {
+
+            JSONObject jObject = null;
+            try {
+                try {
+                    jObject = new JSONObject(strSucc);
+
+                    return  readString(jObject,"passwd");
+
+                }  catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } finally {
+
+            }
+        }
+
+
+        return str;
+    }
+}

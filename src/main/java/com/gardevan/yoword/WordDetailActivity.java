@@ -163,12 +163,12 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 				// Pulling the header asks relative to the first item with isNew 0. Pulling the
 				// footer asks relative to the last item with isNew 1. The callback uses the same
 				// pair to choose addTopData or addTailData.
-				if(pullToRefreshScrl.isHeaderShown()) {
+				if(pullToRefreshScrl.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					if(replyAdapter.getCount() > 0){
 						id = (int)replyAdapter.getItemId(0);
 						isNew = 0;
 					}
-				} else if(pullToRefreshScrl.isFooterShown()) {
+				} else if(pullToRefreshScrl.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					if(replyAdapter.getCount() > 0){
 						id = (int)replyAdapter.getItemId(replyAdapter.getCount() - 1);
 						isNew = 1;

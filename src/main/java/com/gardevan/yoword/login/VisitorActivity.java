@@ -42,7 +42,7 @@ public class VisitorActivity extends Activity implements View.OnClickListener {
 		visitorAdapter = new LoginVisitorListAdapter(this, wordList);
 
 		String ret = DataCacheUtil
-				.getDataCache("http://203.0.113.10/GoodLyric.asmx/GetVisitorWord");
+				.getDataCache("http://203.0.113.5/GoodLyric.asmx/GetVisitorWord");
 		if (null != ret) {
 			IfaceGetVisitorWord ifaceVisitorWord = new IfaceGetVisitorWord(1, 1);
 			List<WordInfoData> tmpwordList = (List<WordInfoData>) ifaceVisitorWord
@@ -57,12 +57,12 @@ public class VisitorActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						int id = 0, isNew = 0;
-						if (loginVisitorList.isHeaderShown()) {
+						if (loginVisitorList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							if (visitorAdapter.getCount() > 0) {
 								isNew = 0;
 								id = visitorAdapter.getMaxId();
 							}
-						} else if (loginVisitorList.isFooterShown()) {
+						} else if (loginVisitorList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							if (visitorAdapter.getCount() > 0) {
 								isNew = 1;
 								id = visitorAdapter.getMinId();

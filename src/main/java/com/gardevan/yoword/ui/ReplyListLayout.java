@@ -78,7 +78,7 @@ public class ReplyListLayout extends AbstractUI {
 
                         // 下拉取列表中第一条回复id，上拉取列表中最后一条回复id
                         int isNew = 0;// 0为下拉，1为上拉
-                        if (replyListview.isHeaderShown()) {
+                        if (replyListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             if (msgReplyAdpt.getCount() > 0) {
                                 // Item ids are long and are narrowed to int here. An id above
                                 // Integer.MAX_VALUE would wrap.
@@ -86,7 +86,7 @@ public class ReplyListLayout extends AbstractUI {
                                 isNew = 0;
                             }
 
-                        } else if (replyListview.isFooterShown()) {
+                        } else if (replyListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             if (msgReplyAdpt.getCount() > 0) {
                                 replyId = (int) msgReplyAdpt.getItemId(msgReplyAdpt
                                         .getCount() - 1);

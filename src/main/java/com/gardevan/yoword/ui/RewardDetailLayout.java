@@ -129,13 +129,13 @@ public class RewardDetailLayout extends AbstractUI {
 
                         // 下拉取列表中第一条id，上拉取列表中最后一条id
                         int isNew = 0;// 0为下拉，1为上拉
-                        if (pullrefresh.isHeaderShown()) {
+                        if (pullrefresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             if (joinAdapter.getCount() > 0) {
                                 offerId = (int) joinAdapter.getItemId(0);
                                 isNew = 0;
                             }
 
-                        } else if (pullrefresh.isFooterShown()) {
+                        } else if (pullrefresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             if (joinAdapter.getCount() > 0) {
                                 offerId = (int) joinAdapter
                                         .getItemId(joinAdapter.getCount() - 1);

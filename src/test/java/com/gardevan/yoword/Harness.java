@@ -1,0 +1,64 @@
+package com.gardevan.yoword;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.raldedex.android.corejar.thread.IDataTask;
+
+import standin.BackendServer;
+
+/** Shared by the tests: one backend stand-in for the JVM, and waiting on the main looper. */
+public final class Harness {
+	private static BackendServer server;
+
+	private Harness() {
+	}
+
+	public static synchronized BackendServer server() throws Exception {
+		if (server == null) {
+			server = BackendServer.start();
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A callback that keeps the result; failed is set on the network-exception path. */
+	public static class Result extends IDataTask.AbsOnAnyTimeCallBack {
+		public Object value;
+		public boolean done;
+		public boolean failed;
+
+		@Override
+		public void onPostExecuteCallBack(Object... result) {
+			value = result[0];
+			done = true;
+		}
+
+		@Override
+		public void onNetWorkException(Object... params) {
+			failed = true;
+		}
+	}
+}

@@ -91,7 +91,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 			getWordTemplet = new JsonGetWordTemplet();
 		}
 		getWordTemplet.JsonRequestData(this);
-		Intent service = new Intent("com.gardevan.yoword.PLAY_MUSIC");
+		Intent service = new Intent("com.gardevan.yoword.PLAY_MUSIC").setPackage(getPackageName());
         // musicService stays null until onServiceConnected runs, so every use checks it first.
         bindService(service, conn, Context.BIND_AUTO_CREATE);
 	}
@@ -192,7 +192,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 		// Playback and the service are stopped before super.onDestroy.
 		if(musicService != null){
 			musicService.stop();
-			Intent service = new Intent("com.gardevan.yoword.PLAY_MUSIC");
+			Intent service = new Intent("com.gardevan.yoword.PLAY_MUSIC").setPackage(getPackageName());
 			stopService(service);
 		}
 		super.onDestroy();

@@ -64,9 +64,8 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 			findViewById(R.id.profile_chat_img).setVisibility(View.GONE);
 		}
 		new PersonInfoLayout.WordPages(this, findViewById(android.R.id.content), mNumber, false);
-		if (getPersonDetail == null) {
-			getPersonDetail = new JsonGetPersonDetail();
-		}
+		// 每个号码一个新的请求，上一个号码的请求未返回时也能发出
+		getPersonDetail = new JsonGetPersonDetail();
 		getPersonDetail.JsonRequestData(this);
 	}
 

@@ -125,7 +125,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 			mPersonInfo.alipay=alipay.getText().toString();
 			if(mPersonInfo.alipay==null || (mPersonInfo.alipay!=null && "".equals(mPersonInfo.alipay)))
 			{
-				Toast.makeText(this, "请检查网络连接", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "请输入支付宝账户", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(localImagePath!=null && !isUpLoadingImg)
@@ -227,8 +227,6 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 				return;
 			}
 			else{
-				Toast.makeText(QYVedioLib.s_globalContext, "修改成功！", Toast.LENGTH_SHORT).show();
-				
 				isRefresh=true;
 				mIfaceDataTask = new IfaceChangePersonInfo(personInfo);
 				mIfaceDataTask.todo(QYVedioLib.s_globalContext, TAG, new IDataTask.AbsOnAnyTimeCallBack() {
@@ -239,6 +237,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 							String isOk = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
 							if("sucess".equals(isOk))
 							{
+								Toast.makeText(QYVedioLib.s_globalContext, "修改成功！", Toast.LENGTH_SHORT).show();
 								SharePrefer.getInstance(activity).setPersonInfo(personInfo);
 							}
 							PersonEditActivity.this.finish();

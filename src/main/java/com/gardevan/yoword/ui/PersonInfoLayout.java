@@ -211,6 +211,7 @@ public class PersonInfoLayout extends AbstractUI {
 		case R.id.profile_dialog_exit_account:
 			setDlg.dismiss();
 			SharePrefer.getInstance(mActivity).setLoginFlag(false);
+			SharePrefer.getInstance(mActivity).setPersonInfo(new PersonInfo());
 			i.setClassName(mActivity, "com.gardevan.yoword.YowordChatService");
 			mActivity.stopService(i);
 			releaseUI();

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -163,7 +161,7 @@ public class AccountJobsTest {
 		ListView rows = list.getRefreshableView();
 		rows.setSelection(rows.getCount() - 2);
 		Harness.waitUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-		pull(list, false);
+		Harness.pull(list, false);
 		Harness.waitUntil(() -> count(list) > 10 && !list.isRefreshing());
 		assertEquals(tag + 1, rowName(list, 10));
 		assertEquals(tag + 0, rowName(list, 11));
@@ -171,7 +169,7 @@ public class AccountJobsTest {
 		publish(author, tag + 12);
 		rows.setSelection(1);
 		Harness.waitUntil(() -> rows.getFirstVisiblePosition() == 1);
-		pull(list, true);
+		Harness.pull(list, true);
 		Harness.waitUntil(() -> rowName(list, 0).equals(tag + 12));
 		rows.getChildAt(1).findViewById(R.id.enjoy_item_more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.visitor_ok).performClick();
@@ -431,17 +429,6 @@ public class AccountJobsTest {
 		ListView rows = list.getRefreshableView();
 		View row = count(list) <= i ? null : rows.getAdapter().getView(i + rows.getHeaderViewsCount(), null, rows);
 		return row == null ? "" : ((TextView) row.findViewById(R.id.enjoy_item_song_name)).getText().toString();
-	}
-
-	/** A finger drags the list down (newer) or up (older) and lets go. */
-	private static void pull(PullToRefreshListView list, boolean down) {
-		float x = list.getWidth() / 2f, y = down ? 100 : list.getHeight() - 100, d = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i * 60, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d * 600, 0));
 	}
 
 	private static int status(String url) {

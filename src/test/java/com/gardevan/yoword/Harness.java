@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -11,7 +15,7 @@ import org.raldedex.android.corejar.thread.IDataTask;
 
 import standin.BackendServer;
 
-/** Shared by the tests: one backend stand-in for the JVM, and waiting on the main looper. */
+/** Shared by the tests: one backend stand-in for the JVM, waiting on the main looper, and a finger's pull. */
 public final class Harness {
 	private static BackendServer server;
 
@@ -42,6 +46,17 @@ public final class Harness {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A finger drags the list down (newer) or up (older) and lets go. */
+	public static void pull(PullToRefreshListView list, boolean down) {
+		float x = list.getWidth() / 2f, y = down ? 100 : list.getHeight() - 100, d = down ? 1 : -1;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i * 60, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d * 600, 0));
 	}
 
 	/** A callback that keeps the result; failed is set on the network-exception path. */

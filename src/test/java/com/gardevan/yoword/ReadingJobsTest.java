@@ -38,6 +38,7 @@ import com.gardevan.yoword.utils.GlobalConstants;
 import com.gardevan.yoword.utils.SharePrefer;
 import com.gardevan.yoword.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -236,11 +237,12 @@ public class ReadingJobsTest {
 	public void searchFindsLyricsAndUsersFromHintWordsAndPages() {
 		String key = "kw" + RND.nextInt(1000000);
 		String author = register(key + "a");
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 9; i++) {
 			publish(author, "流行", "标题" + i, "第" + i + "行" + key + "\n尾行");
 		}
+		String newest = null;
 		for (int i = 0; i < 6; i++) {
-			register(key + "u" + i);
+			newest = register(key + "u" + i);
 		}
 		YowordActivity main = login(register(nick())).get();
 		click(main, R.id.tab_msg_btn);
@@ -257,19 +259,29 @@ public class ReadingJobsTest {
 		ListView users = (ListView) search.findViewById(R.id.search_user_list);
 		Harness.waitUntil(() -> words.getAdapter().getCount() == 3 && users.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_layout).getVisibility());
-		assertEquals("第6行" + key, rowText(words, 0, R.id.search_word_content));
+		assertEquals("第8行" + key, rowText(words, 0, R.id.search_word_content));
 		assertEquals(key + "u5", rowText(users, 0, R.id.search_user_name));
 
-		click(search, R.id.search_word_view_more);
-		Harness.waitUntil(() -> words.getAdapter().getCount() == 7);
-		assertEquals(View.VISIBLE, search.findViewById(R.id.pull_search_word_list).getVisibility());
+		// "view more" shows the full list on screen; pulling up at its end pages on; a row shown opens its item.
 		click(search, R.id.search_user_view_more);
 		Harness.waitUntil(() -> users.getAdapter().getCount() == 7);
-		rowView(users, 6).performClick();
-		assertEquals(author, shadowOf(search).getNextStartedActivity().getStringExtra("number"));
-		rowView(words, 0).performClick();
+		ListView allUsers = list(search, R.id.pull_search_user_list);
+		Harness.waitUntil(() -> allUsers.isShown() && allUsers.getChildCount() > 1);
+		allUsers.getChildAt(allUsers.getHeaderViewsCount() - allUsers.getFirstVisiblePosition()).performClick();
+		assertEquals(newest, shadowOf(search).getNextStartedActivity().getStringExtra("number"));
+		click(search, R.id.search_word_view_more);
+		Harness.waitUntil(() -> words.getAdapter().getCount() == 8);
+		ListView allWords = list(search, R.id.pull_search_word_list);
+		Harness.waitUntil(() -> allWords.isShown() && allWords.getChildCount() > 1);
+		allWords.setSelection(allWords.getCount() - 2);
+		Harness.waitUntil(() -> allWords.getLastVisiblePosition() == allWords.getCount() - 1);
+		Harness.pull((PullToRefreshListView) search.findViewById(R.id.pull_search_word_list), false);
+		Harness.waitUntil(() -> words.getAdapter().getCount() == 9);
+		allWords.setSelection(0);
+		Harness.waitUntil(() -> allWords.getFirstVisiblePosition() <= allWords.getHeaderViewsCount());
+		allWords.getChildAt(allWords.getHeaderViewsCount() - allWords.getFirstVisiblePosition()).performClick();
 		WordDetailActivity detail = started(search, WordDetailActivity.class).get();
-		waitText(detail, R.id.word_detail_song_name, "标题6");
+		waitText(detail, R.id.word_detail_song_name, "标题8");
 
 		// a new keyword goes back from the full list to the preview of both kinds
 		input.setText(key + "u");

@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -287,7 +288,7 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void chatRefusesEmptyTextNeedsAPeerAndKeepsHistoryInTimeOrder() throws Exception {
+	public void chatRefusesEmptyTextAndFailedSendsNeedsAPeerAndKeepsHistoryInTimeOrder() throws Exception {
 		String me = user("我"), peer = user("友");
 		login(me);
 		chatService();
@@ -298,6 +299,16 @@ public class MessageJobsTest {
 		chat.findViewById(R.id.msg_chat_send).performClick();
 		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
 		ListView bubbles = chat.findViewById(R.id.msg_chat_list);
+		assertEquals(0, bubbles.getAdapter().getCount());
+		// With the relay down the send fails: the text stays, no bubble, and nothing is stored (history below).
+		String relay = System.getProperty("yoword.chat.relay");
+		System.setProperty("yoword.chat.relay", "http://127.0.0.1:1/chat");
+		EditText input = chat.findViewById(R.id.msg_chat_content);
+		input.setText("丢");
+		chat.findViewById(R.id.msg_chat_send).performClick();
+		Harness.waitUntil(() -> ShadowLog.getLogsForTag("ChatActivity").stream().anyMatch(l -> "onSendMessageComplete".equals(l.msg)));
+		System.setProperty("yoword.chat.relay", relay);
+		assertEquals("丢", input.getText().toString());
 		assertEquals(0, bubbles.getAdapter().getCount());
 		((EditText) chat.findViewById(R.id.msg_chat_content)).setText("早");
 		chat.findViewById(R.id.msg_chat_send).performClick();

@@ -200,7 +200,7 @@ public class WritingJobsTest {
 		YowordActivity main = login(author);
 		main.findViewById(R.id.tab_offer_btn).performClick();
 		ListView offers = ((PullToRefreshListView) main.findViewById(R.id.offer_viewpager_list)).getRefreshableView();
-		Harness.waitUntil(() -> offers.getAdapter().getCount() > 0);
+		Harness.waitUntil(() -> ((HeaderViewListAdapter) offers.getAdapter()).getWrappedAdapter().getCount() > 0);
 		View row = ((HeaderViewListAdapter) offers.getAdapter()).getWrappedAdapter().getView(0, null, offers);
 		OfferData offer = (OfferData) row.findViewById(R.id.offer_other_sub_btn).getTag();
 		assertEquals(need, offer.detail);

@@ -244,10 +244,14 @@ public class ReadingJobsTest {
 		for (int i = 0; i < 6; i++) {
 			newest = register(key + "u" + i);
 		}
-		YowordActivity main = login(register(nick())).get();
+		ActivityController<YowordActivity> home = login(register(nick()));
+		YowordActivity main = home.get();
 		click(main, R.id.tab_msg_btn);
 		click(main, R.id.topbar_search_icon);
 		SearchActivity search = started(main, SearchActivity.class).get();
+		// The message tab's banner flings to the test clock, which a pull's frames move on and which then stands
+		// still while the fling reposts itself; the screen behind goes so that it cannot spin.
+		home.destroy();
 		GridView hints = (GridView) search.findViewById(R.id.search_grid_hint);
 		Harness.waitUntil(() -> hints.getAdapter().getCount() == 6);
 		hints.performItemClick(rowView(hints, 0), 0, 0);

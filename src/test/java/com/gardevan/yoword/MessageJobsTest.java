@@ -310,13 +310,13 @@ public class MessageJobsTest {
 		System.setProperty("yoword.chat.relay", relay);
 		assertEquals("丢", input.getText().toString());
 		assertEquals(0, bubbles.getAdapter().getCount());
-		((EditText) chat.findViewById(R.id.msg_chat_content)).setText("早");
+		input.setText("早");
 		chat.findViewById(R.id.msg_chat_send).performClick();
 		assertEquals(0, bubbles.getAdapter().getCount());
 		Harness.waitUntil(() -> bubbles.getAdapter().getCount() == 1);
 		send(peer, me, "早上好");
 		Harness.waitUntil(() -> bubbles.getAdapter().getCount() == 2);
-		((EditText) chat.findViewById(R.id.msg_chat_content)).setText("吃了吗");
+		input.setText("吃了吗");
 		chat.findViewById(R.id.msg_chat_send).performClick();
 		Harness.waitUntil(() -> bubbles.getAdapter().getCount() == 3);
 		first.destroy();
@@ -388,7 +388,7 @@ public class MessageJobsTest {
 			list.scrollListBy(200);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		drag(ptr, ptr.getWidth() / 2f, ptr.getHeight() / 2f, 0, fromEnd ? -380 : 380);
+		Harness.pull(ptr, !fromEnd);
 	}
 
 	/** A finger put down at (x, y) that moves by (dx, dy) in 19 steps and lifts. */

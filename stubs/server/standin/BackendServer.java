@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,6 +56,8 @@ public class BackendServer {
     private int ftpPort;
     private Path home;
     private Service svc;
+    /** Each request's address as it came, for tests of what an address carries. */
+    public final List<String> targets = new CopyOnWriteArrayList<>();
 
     public static BackendServer start() throws Exception {
         BackendServer b = new BackendServer();
@@ -117,6 +120,7 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         URI u = ex.getRequestURI();
+        targets.add(u.toString());
         String path = u.getPath() == null ? "" : u.getPath(), lp = path.toLowerCase();
         byte[] body = ex.getRequestBody().readAllBytes();
         Service.P p = new Service.P();

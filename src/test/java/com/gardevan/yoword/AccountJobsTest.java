@@ -91,7 +91,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerWithCodeFormAndIdCardPhotoMakesAnUnreviewedAccount() throws Exception {
-		String phone = newPhone(), nick = "笔名" + phone;
+		String phone = newPhone(), nick = "笔名&a=b " + phone;
 		LoginActivity login = start();
 		login.findViewById(R.id.login_register).performClick();
 		RegisterActivity reg = follow(login, RegisterActivity.class);
@@ -117,6 +117,8 @@ public class AccountJobsTest {
 		assertFalse(check.mPersonInfo.isCheck);
 		assertEquals(nick, check.mPersonInfo.nickName);
 		assertEquals("王小明", check.mPersonInfo.name);
+		assertFalse(server.targets.toString().contains(md5("pass1234")));
+		assertFalse(server.targets.toString().contains("idcardUrl"));
 	}
 
 	@Test
@@ -134,6 +136,7 @@ public class AccountJobsTest {
 		type(change, R.id.change_input_passwd_twice, "new12345");
 		change.findViewById(R.id.change_passwd_ok).performClick();
 		Harness.waitUntil(change::isFinishing);
+		assertFalse(server.targets.toString().contains(md5("new12345")));
 
 		LoginActivity old = logIn(phone, "old12345");
 		Harness.waitUntil(() -> "登陆失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));

@@ -54,6 +54,12 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 		changePasswdSendMsg.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	public class JsonChangePasswdMsg {
 
 		private BaseIfaceDataTask mIfaceDataTask;
@@ -72,7 +78,8 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 			if (!isRefresh) {
 				isRefresh = true;
 
-				mHandler.sendEmptyMessage(1); 
+				if(timeTickCount <= 0) // a retry keeps the countdown already running
+					mHandler.sendEmptyMessage(1); 
 				timeTickCount = 20;
 				
 				mIfaceDataTask = new IfaceGetRegisterMsg(phoneNum,"change");

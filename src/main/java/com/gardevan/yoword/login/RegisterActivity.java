@@ -118,6 +118,12 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (100 == requestCode) {
@@ -182,7 +188,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			} else {
 				if (!isRefresh) {
 					isRefresh = true;
-					mHandler.sendEmptyMessageDelayed(1, 1000);
+					if (timeTickCount <= 0) // a retry keeps the countdown already running
+						mHandler.sendEmptyMessageDelayed(1, 1000);
 					timeTickCount = 20;
 					mIfaceDataTask = new IfaceGetRegisterMsg(phoneNum, "register");
 					mIfaceDataTask.todo(QYVedioLib.s_globalContext, TAG,

@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.gardevan.yoword.utils.GlobalConstants;
 
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.raldedex.android.corejar.thread.impl.BaseIfaceDataTask;
 
@@ -32,9 +37,19 @@ public class IfaceChangePasswd extends BaseIfaceDataTask{
         return new StringBuffer(IFACE_URL)
                 .append("?")
                 .append("phone").append("=").append(mPhoneNum).append("&")
-                .append("newPwd").append("=").append(newPasswd).append("&")
                 .append("key").append("=").append(GlobalConstants.SERVER_KEY)
                 .toString();
+    }
+
+    // The new password goes in the POST body, not in the address.
+    @Override
+    protected List<? extends NameValuePair> getNameValue(Context context, Object... paras) {
+        return Collections.singletonList(new BasicNameValuePair("newPwd", newPasswd));
+    }
+
+    @Override
+    protected boolean isGet() {
+        return false;
     }
 
 

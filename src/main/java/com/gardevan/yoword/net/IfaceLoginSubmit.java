@@ -5,6 +5,11 @@ import android.content.Context;
 import com.gardevan.yoword.data.PersonInfo;
 import com.gardevan.yoword.utils.GlobalConstants;
 
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.raldedex.android.corejar.thread.impl.BaseIfaceDataTask;
 
@@ -28,14 +33,21 @@ public class IfaceLoginSubmit extends BaseIfaceDataTask {
                 .append("=")
                 .append(mPersonInfo.phoneNum)
                 .append("&")
-                .append(PER_INFO_PASSWORD)
-                .append("=")
-                .append(mPersonInfo.passwd)
-                .append("&")
                 .append(SERVER_KEY_FLAG)
                 .append("=")
                 .append(GlobalConstants.SERVER_KEY);
         return sb.toString();
+    }
+
+    // The password goes in the POST body, not in the address.
+    @Override
+    protected List<? extends NameValuePair> getNameValue(Context mContext, Object... params) {
+        return Collections.singletonList(new BasicNameValuePair(PER_INFO_PASSWORD, mPersonInfo.passwd));
+    }
+
+    @Override
+    protected boolean isGet() {
+        return false;
     }
 
     @Override

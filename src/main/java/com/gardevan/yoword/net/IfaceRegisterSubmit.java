@@ -5,6 +5,11 @@ import android.content.Context;
 import com.gardevan.yoword.data.PersonInfo;
 import com.gardevan.yoword.utils.GlobalConstants;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.raldedex.android.corejar.thread.impl.BaseIfaceDataTask;
 
@@ -27,30 +32,25 @@ public class IfaceRegisterSubmit extends BaseIfaceDataTask {
                 .append("=")
                 .append(mPersonInfo.phoneNum)
                 .append("&")
-                .append(PER_INFO_NAME)
-                .append("=")
-                .append(mPersonInfo.name)
-                .append("&")
-                .append(PER_INFO_NICKNAME)
-                .append("=")
-                .append(mPersonInfo.nickName)
-                .append("&")
-                .append(PER_INFO_PASSWORD)
-                .append("=")
-                .append(mPersonInfo.passwd)
-                .append("&")
-                .append(PER_INFO_IDCARD)
-                .append("=")
-                .append(mPersonInfo.idCard)
-                .append("&")
-                .append(PER_INFO_ALIPAY)
-                .append("=")
-                .append(mPersonInfo.alipay)
-                .append("&")
                 .append(SERVER_KEY_FLAG)
                 .append("=")
                 .append(GlobalConstants.SERVER_KEY);
         return sb.toString();
+    }
+
+    // The personal fields go form-encoded in the POST body, not in the address.
+    @Override
+    protected List<? extends NameValuePair> getNameValue(Context mContext, Object... pa) {
+        return Arrays.asList(new BasicNameValuePair(PER_INFO_NAME, mPersonInfo.name),
+                new BasicNameValuePair(PER_INFO_NICKNAME, mPersonInfo.nickName),
+                new BasicNameValuePair(PER_INFO_PASSWORD, mPersonInfo.passwd),
+                new BasicNameValuePair(PER_INFO_IDCARD, mPersonInfo.idCard),
+                new BasicNameValuePair(PER_INFO_ALIPAY, mPersonInfo.alipay));
+    }
+
+    @Override
+    protected boolean isGet() {
+        return false;
     }
 
 

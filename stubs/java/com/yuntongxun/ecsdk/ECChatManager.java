@@ -1,7 +1,7 @@
 // Stand-in for the Yuntongxun ECSDK's chat manager (the SDK cannot be had here): sendMessage hands
 // the message to the backend stand-in's chat relay (see ECDevice) on a worker thread and reports
-// completion to the listener on the main thread, as the SDK does; on failure the message handed
-// back is null, which is how ChatActivity tells a failed send.
+// completion to the listener on the main thread, as the SDK does: with the message, and an error
+// code other than 200 when the send failed.
 package com.yuntongxun.ecsdk;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class ECChatManager {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onSendMessageComplete(result, result.errorCode == ECError.SUCCESS ? msg : null);
+						listener.onSendMessageComplete(result, msg);
 					}
 				});
 			}

@@ -108,7 +108,8 @@ public class ChatActivity extends Activity implements View.OnClickListener{
 					msgReceiver = new MsgReceiver();
 					IntentFilter intentFilter = new IntentFilter();
 					intentFilter.addAction("com.gardevan.communication.RECEIVER");
-					registerReceiver(msgReceiver, intentFilter);
+					// Only senders that hold this signature permission (this app's chat service) reach it.
+					registerReceiver(msgReceiver, intentFilter, "com.gardevan.yoword.permission.CHAT_MESSAGE", null);
 					msgChatName.setText(userName);
 					if(motionView==null) {
 						motionView = new MotionView();
@@ -209,7 +210,7 @@ public class ChatActivity extends Activity implements View.OnClickListener{
 			manager.sendMessage(msg, new ECChatManager.OnSendMessageListener() {
 				@Override
 				public void onSendMessageComplete(ECError error, ECMessage message) {
-					if (message == null ) {
+					if (message == null || error.errorCode != 200) { // 200: the SDK's success code
 						Debug.Log(TAG, "onSendMessageComplete");
 						return;
 					}else{

@@ -193,10 +193,10 @@ public class CreateWordActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Once the text reaches 50 characters it is cut back to 49. The delete triggers
-				// this watcher again, but 49 is below the limit, so it stops there.
-				if (s.length() >= 50) {
-					s.delete(49, s.length());
+				// Text over 50 characters is cut back to 50. The delete triggers this watcher
+				// again, but 50 is within the limit, so it stops there.
+				if (s.length() > 50) {
+					s.delete(50, s.length());
 					Toast.makeText(CreateWordActivity.this, "说明最多为50个字符!",
 							Toast.LENGTH_SHORT).show();
 				}

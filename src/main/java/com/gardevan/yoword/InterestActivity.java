@@ -154,6 +154,13 @@ public class InterestActivity extends Activity  implements View.OnClickListener{
 								Object... results) {
 							if (!StringUtils.isEmptyArray(results)
 									&& results[0] != null) {
+								retryCount = 0;
+								if (!number.equals(mNumber)) {
+									// A new intent changed the number meanwhile and its load was dropped: run it now.
+									isRefresh = false;
+									JsonRequestData(activity, 99999999, mNumber);
+									return;
+								}
 								List<PersonInfo> tempList = (List<PersonInfo>) mIfaceDataTask
 										.paras(QYVedioLib.s_globalContext,
 												results[0]);

@@ -189,12 +189,13 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Playback and the service are stopped before super.onDestroy.
+		// Playback and the service are stopped, and the binding released, before super.onDestroy.
 		if(musicService != null){
 			musicService.stop();
 			Intent service = new Intent("com.gardevan.yoword.PLAY_MUSIC").setPackage(getPackageName());
 			stopService(service);
 		}
+		unbindService(conn);
 		super.onDestroy();
 	}
 

@@ -239,10 +239,12 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 							{
 								Toast.makeText(QYVedioLib.s_globalContext, "修改成功！", Toast.LENGTH_SHORT).show();
 								SharePrefer.getInstance(activity).setPersonInfo(personInfo);
+								PersonEditActivity.this.finish();
+								refreshIntent.putExtra("type", 1);
+								sendBroadcast(refreshIntent);
 							}
-							PersonEditActivity.this.finish();
-							refreshIntent.putExtra("type", 1);
-							sendBroadcast(refreshIntent);
+							else
+								Toast.makeText(QYVedioLib.s_globalContext, "修改失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 						}
 						isRefresh=false;
 					}

@@ -105,8 +105,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				}else{
 					searchHintLayout.setVisibility(View.GONE);
 					searchResultLayout.setVisibility(View.GONE);
-					pullSearchWordList.setVisibility(View.GONE);
-					pullSearchUserList.setVisibility(View.VISIBLE);
+					pullSearchWordList.setVisibility(tempLayoutId==2?View.VISIBLE:View.GONE);
+					pullSearchUserList.setVisibility(tempLayoutId==1?View.VISIBLE:View.GONE);
 				}
 			}else{
 				searchHintLayout.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				}else{
 					searchHintLayout.setVisibility(View.GONE);
 					searchResultLayout.setVisibility(View.GONE);
-					pullSearchWordList.setVisibility(View.VISIBLE);
-					pullSearchUserList.setVisibility(View.GONE);
+					pullSearchWordList.setVisibility(tempLayoutId==2?View.VISIBLE:View.GONE);
+					pullSearchUserList.setVisibility(tempLayoutId==1?View.VISIBLE:View.GONE);
 				}
 			}else{
 				searchHintLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				String keyWord=s.toString();
 				keyWordLen=keyWord.length();
 				// Every non-empty edit sends a search message. If a request of that kind is still
-				// in flight, the new one is dropped.
+				// in flight, the new one is dropped, and run when the older one's results come back.
 				if(keyWord!=null&&!"".equals(keyWord)){
 					Message msg=mHandler.obtainMessage();
 					Bundle data=new Bundle();
@@ -417,6 +417,13 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 					public void onPostExecuteCallBack(Object... objs) {
 						if (!StringUtils.isEmptyArray(objs)) {
 							if (objs[0] != null) {
+								retryCount = 0;
+								if (!keyword.equals(tempKeyWord)) {
+									// The box changed meanwhile and that search was dropped: run it instead.
+									isRefresh = false;
+									JsonGetJsonDatas(activity,tempKeyWord,0,3);
+									return;
+								}
 								@SuppressWarnings("unchecked")
 								List<WordInfoData> listRet = (List<WordInfoData>) mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objs[0]);
@@ -479,6 +486,13 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 					public void onPostExecuteCallBack(Object... objs) {
 						if (!StringUtils.isEmptyArray(objs)) {
 							if (objs[0] != null) {
+								retryCount = 0;
+								if (!keyword.equals(tempKeyWord)) {
+									// The box changed meanwhile and that search was dropped: run it instead.
+									isRefresh = false;
+									JsonGetJsonDatas(activity,tempKeyWord,0,3);
+									return;
+								}
 								@SuppressWarnings("unchecked")
 								List<PersonInfo> listRet = (List<PersonInfo>) mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objs[0]);

@@ -127,6 +127,7 @@ public class TempletActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onPostExecuteCallBack(Object... objects) {
                         if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+                            retryCount = 0;
                             List<WordTemplet> tempList = (List<WordTemplet>) mIfaceDataTask.paras(
                                             QYVedioLib.s_globalContext,
                                             objects[0]);

@@ -87,6 +87,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 		// The intent is read before the layout is set. If it carries no "word" extra, the activity
 		// finishes here.
 		handleIntent(i);
+		if (wordData == null) return;
 		setContentView(R.layout.word_detail_layout);
 		findViews();
 	}
@@ -194,6 +195,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// Type 2 and the lyric id tell listeners which entry to refresh after this screen closes.
+		if (wordData == null) return; // closed for want of a word: nothing to refresh
 		refreshIntent.putExtra("type", 2);
 		refreshIntent.putExtra("lyricId", wordData.lyricId);
 		sendBroadcast(refreshIntent);
@@ -223,6 +225,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 		}
 		if(wordData.wordImg != null && !String.valueOf("").equals(wordData.wordImg)){
 			detailImg.setTag("http://203.0.113.56/ftpfile/"+wordData.wordImg);
+			detailImg.setVisibility(View.VISIBLE);
 			ImageTools.loadImage(WordDetailActivity.this, detailImg,false,true,false);
 		}else{
 			detailImg.setVisibility(View.GONE);

@@ -52,6 +52,7 @@ public class WordTempletEdit extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         Intent i=getIntent();
         HandleIntent(i);
+        if(tempLt==null) return;
         setContentView(R.layout.word_templet_edit);
         findViews();
     }
@@ -117,17 +118,20 @@ public class WordTempletEdit extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				int lincount=templetContent.getLineCount();
 				String[] inputArr=s.toString().split("\n");
-				int tempNum;
+				int tempNum,lineEnd=0;
 				for(int i=0; i<inputArr.length; i++) {
 					// Item i of lineAdapter is the maximum length, as an Integer, allowed for line
 					// i.
 					tempNum=(Integer)lineAdapter.getItem(i);
+					lineEnd+=inputArr[i].length();
 					if(inputArr[i].length()>tempNum) {
 						Toast.makeText(WordTempletEdit.this, "超出本行的输入范围", Toast.LENGTH_SHORT).show();
-						// Only the last character of the whole text is removed, not the one at the
-						// cursor.
-						s.delete(s.length()-1, s.length());
+						// The last character of this line is removed; the call that the removal
+						// fires has checked the rest.
+						s.delete(lineEnd-1, lineEnd);
+						return;
 					} 
+					lineEnd++;
 				}
 				// The text may have no more lines than the adapter has rows.
 				if(lincount>lineAdapter.getCount()) {
@@ -159,7 +163,8 @@ public class WordTempletEdit extends Activity implements View.OnClickListener {
     			@Override
     			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     				String keyWord=(String)hintWordAdapter.getItem(position);
-    				// The word goes into the row that currently holds focus.
+    				// The word goes into the row that currently holds focus, if any does.
+    				if(lineList.getFocusedChild()==null) return;
     				EditText templetEdit=(EditText)lineList.getFocusedChild().findViewById(R.id.word_templet_edit);
 					templetEdit.getText().append(keyWord);
     			}
@@ -252,6 +257,7 @@ public class WordTempletEdit extends Activity implements View.OnClickListener {
 					    if (StringUtils.isEmptyArray(objects) || objects[0] == null)
 					    	{}    					
 					    else {
+					    	retryCount=0;
 					    	List<String> retList = (List<String>) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 					        if(retList!=null&& !"".equals(retList)) {
 				        		hintWordAdapter.setListData(retList);

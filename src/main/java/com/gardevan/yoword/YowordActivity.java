@@ -234,6 +234,8 @@ public class YowordActivity extends Activity {
     protected void onDestroy() {
     	super.onDestroy();
     	Debug.Log(TAG, "onDestroy");
+    	unregisterReceiver(msgReceiver);
+    	isRunning=false;
     	AbstractUI.releaseUI();
     }
     

@@ -285,6 +285,13 @@ public class ProfileJobsTest {
 		assertFalse(edit.isFinishing());
 		assertEquals("", SharePrefer.getInstance(app).getPersonInfo().description);
 		assertEquals("", ((PersonInfo) call(new IfaceGetPersonDetail(me))).description);
+		// the server refuses (it knows no such number): the screen stays open with the edits and says so
+		GlobalConstants.phoneNum = "10000000000";
+		edit.findViewById(R.id.profile_edit_ok).performClick();
+		Harness.waitUntil(() -> "修改失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		GlobalConstants.phoneNum = me;
+		assertFalse(edit.isFinishing());
+		assertEquals("没存上", text(edit, R.id.profile_edit_signature));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -87,6 +88,7 @@ public class ReadingJobsTest {
 		// the first start only stores the newer version; the next start offers the update
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		first.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.gardevan.yoword.refresh")).isEmpty());
 		Robolectric.buildActivity(YowordActivity.class).setup();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -156,6 +158,11 @@ public class ReadingJobsTest {
 		pull(other.findViewById(R.id.word_detail_pull_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
 		Harness.waitUntil(() -> comments.getAdapter().getCount() == 8);
 		assertEquals("评论8", rowText(comments, 0, R.id.reply_item_content));
+
+		// started without a lyric, the screen just closes
+		ActivityController<WordDetailActivity> none = Robolectric.buildActivity(WordDetailActivity.class).setup();
+		assertTrue(none.get().isFinishing());
+		none.destroy();
 	}
 
 	@Test
@@ -287,7 +294,10 @@ public class ReadingJobsTest {
 		WordDetailActivity detail = started(search, WordDetailActivity.class).get();
 		waitText(detail, R.id.word_detail_song_name, "标题8");
 
-		// a new keyword goes back from the full list to the preview of both kinds
+		// a new keyword, typed while the last one's search is out, goes back from the full list to the preview of
+		// both kinds with the new keyword's results
+		input.setText(key);
+		shadowOf(Looper.getMainLooper()).idle();
 		input.setText(key + "u");
 		Harness.waitUntil(() -> words.getAdapter().getCount() == 0 && users.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_layout).getVisibility());

@@ -149,6 +149,14 @@ public class WritingJobsTest {
 		WordTempletEdit edit = Robolectric.buildActivity(WordTempletEdit.class, toEdit).setup().get();
 		ListView lines = (ListView) edit.findViewById(R.id.word_line_list);
 		Harness.waitUntil(() -> lines.getChildCount() == 4);
+		// a finished line brings rhyme hints; one tapped while no line holds focus goes nowhere
+		line(lines, 0).setText("床前\n");
+		HorizontalListView hints = (HorizontalListView) edit.findViewById(R.id.word_hint_horilist);
+		Harness.waitUntil(() -> hints.getChildCount() > 0);
+		line(lines, 1).clearFocus();
+		assertNull(lines.getFocusedChild());
+		tap(hints.getChildAt(0));
+		assertEquals("床前", line(lines, 0).getText().toString());
 		String[] poem = {"床前明月光照地", "疑是地上霜", "举头望明月", "低头思故乡"};
 		for (int i = 0; i < 4; i++) {
 			line(lines, i).setText(poem[i]);
@@ -254,8 +262,8 @@ public class WritingJobsTest {
 		}
 
 		EditText descrip = (EditText) create.findViewById(R.id.word_create_descrip);
-		descrip.setText(new String(new char[50]).replace('\0', '说'));
-		assertEquals(49, descrip.length());
+		descrip.setText(new String(new char[51]).replace('\0', '说'));
+		assertEquals(50, descrip.length());
 		assertEquals("说明最多为50个字符!", ShadowToast.getTextOfLatestToast());
 
 		chooseTypes(create, "摇滚#民谣#古风#说唱");
@@ -291,9 +299,14 @@ public class WritingJobsTest {
 		line(lines, 7).setText("浑欲不胜簪");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已经到达最后一行", ShadowToast.getTextOfLatestToast());
+		// pasted text keeps each line to its limit, cutting only the line that is too long
+		EditText box = (EditText) edit.findViewById(R.id.word_templet_content);
+		box.setText("国破山河在城\n城春");
+		assertEquals("国破山河在\n城春", box.getText().toString());
 		edit.findViewById(R.id.templet_exit).performClick();
 		assertTrue(edit.isFinishing());
 		assertNull(shadowOf(edit).getResultIntent());
+		assertTrue(Robolectric.buildActivity(WordTempletEdit.class).setup().get().isFinishing());
 	}
 
 	// ---- helpers

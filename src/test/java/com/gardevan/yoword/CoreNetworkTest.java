@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.gardevan.yoword.data.VersionInfo;
 import com.gardevan.yoword.net.IfaceCheckUpdate;
@@ -19,8 +21,12 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.raldedex.android.corejar.QYVedioLib;
 import org.raldedex.android.corejar.oldcache.CacheFactory;
 import org.raldedex.android.corejar.oldcache.ICacheManager;
+import org.raldedex.android.corejar.thread.ImageDataAsyncForLoginImageTask;
+import org.raldedex.android.corejar.thread.ImageDataAsyncTask;
+import org.raldedex.android.corejar.thread.ImageDataThreadPool;
 import org.raldedex.android.corejar.utils.StringUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +78,35 @@ public class CoreNetworkTest {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	@Test
+	public void imageTasksShowTheLoadingImageTheyAreGiven() throws Exception {
+		Harness.server();
+		String missing = "http://203.0.113.10/ftpfile/none.png";
+		ImageView plain = new ImageView(context), round = new ImageView(context);
+		Harness.Result plainDone = new Harness.Result(), roundDone = new Harness.Result();
+		new ImageDataAsyncTask(context, plainDone, plain, null).execute(missing, R.drawable.btn_choose_all);
+		new ImageDataAsyncForLoginImageTask(context, roundDone, round, null).execute(missing, R.drawable.btn_choose_all);
+		Harness.waitUntil(() -> plainDone.done && roundDone.done);
+		assertEquals(R.drawable.btn_choose_all, shadowOf(plain.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_choose_all, shadowOf(round.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void imagePoolSetsTheImageOnlyOnTheViewTaggedWithItsUrl() throws Exception {
+		Harness.server();
+		QYVedioLib.s_globalContext = context;
+		QYVedioLib.mImageCacheManager = CacheFactory.creator((byte) 2, context);
+		String url = "http://203.0.113.10/ftpfile/icon/icon.jpg";
+		ImageView untagged = new ImageView(context), tagged = new ImageView(context);
+		tagged.setTag(url);
+		ImageDataThreadPool pool = new ImageDataThreadPool();
+		pool.doTask(url, untagged, 0);
+		Harness.waitUntil(() -> QYVedioLib.mImageCacheManager.getCache(url) != null);
+		pool.doTask(url, tagged, 0);
+		Harness.waitUntil(() -> tagged.getDrawable() != null);
+		assertNull(untagged.getDrawable());
 	}
 
 	@Test

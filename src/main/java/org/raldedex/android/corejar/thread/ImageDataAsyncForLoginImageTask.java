@@ -94,6 +94,8 @@ public class ImageDataAsyncForLoginImageTask extends AsyncTask<Object, Integer, 
 			return -1;
 		}
 		loadingImageResId = (Integer) params[1];
+		// onPreExecute ran before the id was known, so onProgressUpdate runs it again to show it
+		publishProgress(loadingImageResId);
 		return isADImg ? getBitmapStream_AD(url) : getBitmapStream(url);
 	}
 
@@ -103,6 +105,11 @@ public class ImageDataAsyncForLoginImageTask extends AsyncTask<Object, Integer, 
 			mImageView.setImageResource(loadingImageResId);
 			mImageView.setAdjustViewBounds(true);
 		}
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		onPreExecute();
 	}
 
 	protected void onPostExecute(Object result) {
@@ -244,7 +251,12 @@ public class ImageDataAsyncForLoginImageTask extends AsyncTask<Object, Integer, 
             URLConnection conn = url.openConnection() ;
             conn.connect() ;
             InputStream ism = conn.getInputStream() ;
-            bitmap = BitmapFactory.decodeStream(ism);
+            // Catching Throwable also covers errors such as OutOfMemoryError during decoding, so
+            // the stream is still closed and the bitmap stays null.
+            try {
+            	bitmap = BitmapFactory.decodeStream(ism);
+			} catch (Throwable e) {
+			}
             ism.close() ;
         } catch (Exception e) {
             bitmap = null;

@@ -84,6 +84,8 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object>
 			return -1;
 		}
 		loadingImageResId = (Integer) params[1];
+		// onPreExecute ran before the id was known, so onProgressUpdate runs it again to show it
+		publishProgress(loadingImageResId);
 		return isADImg ? getBitmapStream_AD(url) : getBitmapStream(url);
 	}
 
@@ -93,6 +95,11 @@ public class ImageDataAsyncTask extends AsyncTask<Object, Integer, Object>
 			mImageView.setImageResource(loadingImageResId);
 			mImageView.setAdjustViewBounds(true);
 		}
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		onPreExecute();
 	}
 
 	protected void onPostExecute(Object result) {

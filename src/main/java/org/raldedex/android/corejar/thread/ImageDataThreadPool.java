@@ -233,7 +233,7 @@ public class ImageDataThreadPool {
         public void handleMessage(android.os.Message msg) {
         	// The tag check drops results for a view that has since been bound to another url, as
         	// happens with recycled list rows.
-        	if(img != null && img.getTag().equals(url) && msg.obj != null){
+        	if(img != null && url.equals(img.getTag()) && msg.obj != null){
         		Bitmap bitmap = (Bitmap) msg.obj;
         		if(msg.arg1 == 1){//转成圆形
         			bitmap = toRoundBitmap(bitmap,bitmap.getWidth(),bitmap.getHeight());

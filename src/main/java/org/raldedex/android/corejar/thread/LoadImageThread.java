@@ -30,7 +30,7 @@ public class LoadImageThread extends Thread {
 	private Object mLockForQueue = new Object();
 	private Object mLock = new Object();
 	private volatile boolean mWait = false;
-	private volatile boolean mStart = false;
+	private volatile boolean mStart = true;
 
 	private LoadImageThread(String name, Context context) {
 		super(name);
@@ -141,10 +141,20 @@ public class LoadImageThread extends Thread {
 	private void waitForNotify() {
 		synchronized (mLock) {
 			try {
-				mLock.wait();
+				// Checked under mLock, which loadImage and startLoadImage take to notify, so a
+				// request made after run's check is not missed while the worker goes to wait.
+				while (mWait || isQueueEmpty()) {
+					mLock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private boolean isQueueEmpty() {
+		synchronized (mLockForQueue) {
+			return mQueue.isEmpty();
 		}
 	}
 

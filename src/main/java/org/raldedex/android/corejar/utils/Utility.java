@@ -636,8 +636,11 @@ public class Utility implements IParamName {
 		// 得到当前日期时间
 		Calendar mCalendar = Calendar.getInstance();
 
-		// Calendar.HOUR runs from 0 to 11, so noon and midnight show as "00".
+		// Calendar.HOUR runs from 0 to 11, so noon and midnight are mapped to 12.
 		int mHour = mCalendar.get(Calendar.HOUR);
+		if (mHour == 0) {
+			mHour = 12;
+		}
 
 		String tempHour = null;
 		if (mHour < 10) {
@@ -734,11 +737,10 @@ public class Utility implements IParamName {
 		if (!StringUtils.isEmpty(mEmail)) {
 			Pattern p = Pattern.compile(REGEX_EMAIL);
 
-			// find() is used with an unanchored pattern, so a string that merely contains an
-			// address passes. The phone and password patterns are anchored with ^ and $, so find()
-			// there means a whole-string match.
+			// matches() takes the whole string, as the phone and password patterns do with ^ and $,
+			// so a string that merely contains an address fails.
 			Matcher m = p.matcher(mEmail);
-			isEmail = m.find();
+			isEmail = m.matches();
 		}
 		return isEmail;
 
@@ -888,9 +890,8 @@ public class Utility implements IParamName {
 	 */
 	public static String getProcessor() {
         String str1 = "";
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+                BufferedReader localBufferedReader = new BufferedReader(fr)) {
             String str2 = localBufferedReader.readLine();
             String[] arrayOfString1 = str2.split(":\\s+", 2);
             str1 = arrayOfString1[1];

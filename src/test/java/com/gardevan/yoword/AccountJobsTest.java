@@ -157,6 +157,7 @@ public class AccountJobsTest {
 		PullToRefreshListView list = (PullToRefreshListView) visitor.findViewById(R.id.login_visitor_list);
 		Harness.waitUntil(() -> rowName(list, 0).equals(tag + 11));
 		assertEquals(10, count(list));
+		assertTrue(Harness.photoReset(list.getRefreshableView().getAdapter(), list.getRefreshableView().getHeaderViewsCount(), R.id.enjoy_item_photo));
 
 		ListView rows = list.getRefreshableView();
 		rows.setSelection(rows.getCount() - 2);

@@ -3,9 +3,13 @@ package com.gardevan.yoword;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -57,6 +61,20 @@ public final class Harness {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i * 60, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + d * 600, 0));
+	}
+
+	/**
+	 * Binds the item at position (one without a photo) into its own row after that row showed another entry's
+	 * photo, as a recycled row does; whether the row's photo view no longer shows it nor keeps its address.
+	 */
+	public static boolean photoReset(Adapter adapter, int position, int photoId) {
+		View row = adapter.getView(position, null, null);
+		ImageView photo = (ImageView) row.findViewById(photoId);
+		ColorDrawable other = new ColorDrawable();
+		photo.setImageDrawable(other);
+		photo.setTag("http://203.0.113.10/ftpfile/other.jpg");
+		adapter.getView(position, row, null);
+		return photo.getDrawable() != other && photo.getTag() == null;
 	}
 
 	/** A callback that keeps the result; failed is set on the network-exception path. */

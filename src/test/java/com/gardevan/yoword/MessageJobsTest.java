@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -113,6 +114,12 @@ public class MessageJobsTest {
 		assertEquals(0, banners.getChildAt(1).getLeft());
 		assertEquals(2, dots.getChildCount());
 		assertTrue(dotLit(dots, 1) && !dotLit(dots, 0));
+		// A swipe to the right brings the first banner back, and its dot; setting a position lights that banner's dot.
+		drag(banners, 100, 50, 200, 0);
+		frames(() -> banners.getChildAt(0).getLeft() == 0 && dotLit(dots, 0));
+		assertTrue(banners.getChildAt(0).getLeft() == 0 && dotLit(dots, 0) && !dotLit(dots, 1));
+		banners.setCurrentPosition(1);
+		assertTrue(dots.getAdapter().getView(1, null, dots).findViewById(R.id.msg_banner_dot_img).isSelected());
 	}
 
 	@Test
@@ -253,6 +260,7 @@ public class MessageJobsTest {
 		ChatActivity chatB = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		ListView history = chatB.findViewById(R.id.msg_chat_list);
 		assertTrue(((ChatData) history.getAdapter().getItem(0)).isRecv);
+		assertTrue(Harness.photoReset(history.getAdapter(), 0, R.id.iv_userhead));
 
 		// While B's chat is open, A's next message shows at once.
 		send(a, b, "在吗");
@@ -389,6 +397,14 @@ public class MessageJobsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Harness.pull(ptr, !fromEnd);
+	}
+
+	/** Runs the main looper on a frame clock (20 ms a task) until done holds, for at most 2 s. */
+	private static void frames(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	/** A finger put down at (x, y) that moves by (dx, dy) in 19 steps and lifts. */

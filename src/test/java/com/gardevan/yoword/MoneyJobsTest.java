@@ -171,6 +171,7 @@ public class MoneyJobsTest {
 		Harness.waitUntil(() -> joined.getAdapter().getCount() == 1);
 		View submission = joined.getAdapter().getView(0, null, joined);
 		assertEquals("故乡的云", text(submission, R.id.join_item_wordname));
+		assertTrue(Harness.photoReset(joined.getAdapter(), 0, R.id.join_item_photo));
 		submission.findViewById(R.id.join_item_addlike).performClick();
 		Activity detail = follow(main).get();
 		Harness.waitUntil(() -> "故乡的云".equals(text(detail, R.id.word_detail_song_name)));

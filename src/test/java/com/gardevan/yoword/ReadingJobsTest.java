@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.gardevan.yoword.adapter.SearchWordAdapter;
 import com.gardevan.yoword.data.ChatData;
 import com.gardevan.yoword.data.PersonInfo;
 import com.gardevan.yoword.data.WordInfoData;
@@ -148,6 +149,7 @@ public class ReadingJobsTest {
 		ListView comments = (ListView) other.findViewById(R.id.word_detail_comment_list);
 		Harness.waitUntil(() -> comments.getAdapter().getCount() == 5);
 		assertEquals("评论7", rowText(comments, 0, R.id.reply_item_content));
+		assertTrue(Harness.photoReset(inner(comments), 0, R.id.reply_item_photo));
 		pull(other.findViewById(R.id.word_detail_pull_refresh), PullToRefreshBase.Mode.PULL_FROM_END);
 		Harness.waitUntil(() -> comments.getAdapter().getCount() == 7);
 		assertEquals("评论1", rowText(comments, 6, R.id.reply_item_content));
@@ -265,6 +267,13 @@ public class ReadingJobsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_layout).getVisibility());
 		assertEquals("第8行" + key, rowText(words, 0, R.id.search_word_content));
 		assertEquals(key + "u5", rowText(users, 0, R.id.search_user_name));
+		// A reused row drops the last entry's photo; a lyric that matches a later keyword (its results came in
+		// first) in neither title nor line shows its title, not the last entry's line.
+		assertTrue(Harness.photoReset(inner(words), 0, R.id.search_word_img) && Harness.photoReset(inner(users), 0, R.id.search_user_img));
+		View reused = rowView(words, 0);
+		((SearchWordAdapter) inner(words)).setListData(new ArrayList<WordInfoData>(), key + "x");
+		inner(words).getView(1, reused, words);
+		assertEquals("标题7", ((TextView) reused.findViewById(R.id.search_word_content)).getText().toString());
 
 		// "view more" shows the full list on screen; pulling up at its end pages on; a row shown opens its item.
 		click(search, R.id.search_user_view_more);
@@ -307,6 +316,7 @@ public class ReadingJobsTest {
 		click(main, R.id.home_pageview_enjoy_rec);
 		ListView people = list(main, R.id.home_enjoyrec_list);
 		Harness.waitUntil(() -> findRow(people, title) >= 0);
+		assertTrue(Harness.photoReset(inner(people), findRow(people, title), R.id.enjoyrec_item_photo));
 		View row = rowView(people, findRow(people, title));
 		TextView add = (TextView) row.findViewById(R.id.enjoyrec_item_addlike);
 		assertEquals("关注TA", add.getText().toString());

@@ -129,6 +129,9 @@ public class HomeEnjoyRecAdapter extends BaseAdapter {
         if(mWordList.get(arg0).photo != null && !"".equals(mWordList.get(arg0).photo)){
     		holder.photo.setTag("http://203.0.113.10/ftpfile/" + mWordList.get(arg0).photo);
 	        ImageTools.loadImage(mActivity, holder.photo, true, false, false);
+        }else{
+        	holder.photo.setTag(null);
+        	holder.photo.setImageResource(R.drawable.profile_photo_default_big);
         }
         
         holder.photo.setOnClickListener(new View.OnClickListener(){

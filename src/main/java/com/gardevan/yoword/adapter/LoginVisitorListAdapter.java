@@ -136,6 +136,7 @@ public class LoginVisitorListAdapter extends BaseAdapter {
             ImageTools.loadImage(mActivity, holder.photo, true, false,false);
         }else{
             holder.photo.setTag(null);
+            holder.photo.setImageResource(R.drawable.profile_photo_default_big);
         }
         return convertView;
     }

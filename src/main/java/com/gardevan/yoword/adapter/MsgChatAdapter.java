@@ -107,6 +107,11 @@ public class MsgChatAdapter extends BaseAdapter
             	viewHolder.photo.setTag("http://203.0.113.10/ftpfile/"+entity.photo);
                 ImageTools.loadImage(ctx, viewHolder.photo, true, false, false);
             }
+            else
+            {
+            	viewHolder.photo.setTag(null);
+            	viewHolder.photo.setImageResource(R.drawable.profile_photo_default_small);
+            }
         } else {
             // The own profile is read once and then cached for the adapter's lifetime, so later
             // profile changes are not picked up.

@@ -124,11 +124,14 @@ public class OfferJoinAdapter extends BaseAdapter {
 		}
 		
 		vh.wordName.setText(mWordList.get(position).wordName);
-		// The photo file name is appended to the server path. Nothing is loaded when it is null or
-		// empty.
+		// The photo file name is appended to the server path. When it is null or empty the default
+		// photo is shown.
 		if(mWordList.get(position).photo!=null && !"".equals(mWordList.get(position).photo)){
 			vh.photo.setTag("http://203.0.113.10/ftpfile/" + mWordList.get(position).photo);
 			ImageTools.loadImage(mActivity, vh.photo, true, false, false);
+		}else{
+			vh.photo.setTag(null);
+			vh.photo.setImageResource(R.drawable.profile_photo_default_big);
 		}
 		return convertView;
 	}

@@ -79,6 +79,9 @@ public class SearchUserAdapter extends BaseAdapter {
 		if(mPersonList.get(position).photoUrl != null && !"".equals(mPersonList.get(position).photoUrl)){
 			vh.photo.setTag("http://203.0.113.10/ftpfile/"+mPersonList.get(position).photoUrl);
 			ImageTools.loadImage(mActivity, vh.photo, true, false, false);
+		}else{
+			vh.photo.setTag(null);
+			vh.photo.setImageResource(R.drawable.profile_photo_default_small);
 		}
 		// The whole row is clickable. The listener is rebound on each bind so it matches the row's
 		// current position.

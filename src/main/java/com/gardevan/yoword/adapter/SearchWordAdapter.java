@@ -68,13 +68,16 @@ public class SearchWordAdapter extends BaseAdapter {
 			ImageTools.loadImage(mActivity, vh.photo, true, false, false);
 		}else{
 			vh.photo.setTag(null);
+			vh.photo.setImageResource(R.drawable.img_default);
 		}
 		// Show the title if it matches the keyword, otherwise the first matching line of the content
+		// (the title again when no line matches)
 		if(mWordList.get(position).wordName.indexOf(keyWord)>-1){
 			vh.word.setText(mWordList.get(position).wordName);
 		}else{
 			// Content is split on '\n', and only the first line that contains the keyword is
 			// shown. The loop stops at that line.
+			vh.word.setText(mWordList.get(position).wordName);
 			String[] wordArr = mWordList.get(position).wordContent.split("\n");
 			for(int i=0;i<wordArr.length;i++){
 				if(wordArr[i].indexOf(keyWord)>-1){

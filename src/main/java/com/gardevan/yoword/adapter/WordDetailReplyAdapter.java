@@ -70,6 +70,7 @@ public class WordDetailReplyAdapter extends BaseAdapter {
 			ImageTools.loadImage(mActivity, vh.photo, true, false, false);
 		}else{
 			vh.photo.setTag(null);
+			vh.photo.setImageResource(R.drawable.profile_photo_default_small);
 		}
 		// The listener is rebound on every bind so it opens the profile for the reply now shown.
 		// It passes number in the "number" extra.

@@ -116,7 +116,7 @@ public class HorViewGroup extends ViewGroup
 					        this.getPaddingLeft(),
 					        this.getPaddingTop(),
 					        MeasureSpec.getSize(mWidthMeasureSpec)- this.getPaddingRight(),
-					        MeasureSpec.getSize(mheightMeasureSpec)- this.getPaddingTop());
+					        MeasureSpec.getSize(mheightMeasureSpec)- this.getPaddingBottom());
 				}
 				if(mNotifyCallBack != null)
 					mNotifyCallBack.onSelectedItem(checkPosition(getCurrentPosition()));
@@ -374,9 +374,10 @@ public class HorViewGroup extends ViewGroup
 			else if(disx > 0)
 			{
 				view = getChildAt(0);
-				position = (getCurrentPosition() + getChildCount()) % mBaseAdapter.getCount();
+				// The first child's item comes in from the left, so its dot is lit.
+				position = getCurrentPosition();
 				if(mHoriDotAdpt!=null) 
-					mHoriDotAdpt.setSelItem(position+1);
+					mHoriDotAdpt.setSelItem(position);
 				if(view.getLeft() > this.getPaddingLeft())
 				{
 					Debug.Log("hvgtrace", "start left add " + mRecycleQueue.size());
@@ -408,7 +409,7 @@ public class HorViewGroup extends ViewGroup
 		mCurrentPosition = checkPosition(mCurrentPosition + value);
 		Log.w("poslog","pos="+mCurrentPosition + " val="+value);
 		if(mHoriDotAdpt!=null)
-			mHoriDotAdpt.setSelItem(mCurrentPosition + value);
+			mHoriDotAdpt.setSelItem(mCurrentPosition);
 	
 	}
 	

@@ -310,6 +310,7 @@ public class MyBuyAdapter extends BaseAdapter {
 										}
 									}
 									isRefresh = false;
+									retryCount = 0;
 								}
 
 								// Three failures in a row end the cycle: the first call plus two

@@ -342,6 +342,7 @@ public class MyLikeAdapter extends BaseAdapter {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 	        });
 	    }

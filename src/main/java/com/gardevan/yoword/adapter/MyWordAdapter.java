@@ -316,6 +316,7 @@ public class MyWordAdapter extends BaseAdapter {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 	        });
 	    }

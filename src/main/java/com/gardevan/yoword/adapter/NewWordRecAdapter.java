@@ -180,6 +180,7 @@ public class NewWordRecAdapter extends BaseAdapter {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 
 				@Override

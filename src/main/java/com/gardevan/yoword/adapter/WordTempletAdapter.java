@@ -110,8 +110,12 @@ public class WordTempletAdapter extends BaseAdapter {
 				// Line full or ended with a newline: trim the text and pass it to the handler
 				if(editS.length() >= wordIntArr[position]){
 					// Text past the limit is deleted. With a limit of 5, "abcdefg" becomes
-					// "abcde".
-					editS = editS.delete(wordIntArr[position], editS.length());
+					// "abcde". The delete calls this watcher again with the kept text, and that
+					// call sends the line, so this one stops there.
+					if(editS.length() > wordIntArr[position]){
+						editS.delete(wordIntArr[position], editS.length());
+						return;
+					}
 					Message msg = mHandler.obtainMessage();
 					msg.arg1 = position;
 					// obj holds the last kept character and the "keyword" data holds the kept

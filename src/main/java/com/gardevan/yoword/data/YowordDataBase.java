@@ -82,8 +82,8 @@ public class YowordDataBase {
 	}
 
 	/**
-	 * Returns one row per peer NUMBER for this user; the DESC order applies to those grouped rows.
-	 * The caller must close the cursor.
+	 * Returns one row per peer NUMBER for this user, its latest message (MAX picks the row); the DESC
+	 * order applies to those grouped rows. The caller must close the cursor.
 	 */
 	public Cursor getChatList(String myNum) {
 		String[] result_columns = new String[] {
@@ -92,7 +92,8 @@ public class YowordDataBase {
 				YowordDBHelper.MYNUM,
 				YowordDBHelper.NAME, YowordDBHelper.TIME,
 				YowordDBHelper.IMGURL, YowordDBHelper.CONTENT,
-				YowordDBHelper.ISRECV
+				YowordDBHelper.ISRECV,
+				"MAX(" + YowordDBHelper.TIME + ")"
 		};
 		String where = YowordDBHelper.MYNUM + "=?";
 		String wherePercent[] = new String[] {

@@ -145,6 +145,7 @@ public class AdminListLayout extends AbstractUI {
 								}
 							} 
 							isRefresh = false;
+							retryCount = 0;
 							// Every ending path stops the spinner: a parsed reply, an empty reply,
 							// or the final failure.
 							adminListview.onRefreshComplete();

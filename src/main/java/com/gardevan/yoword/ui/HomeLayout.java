@@ -269,6 +269,7 @@ public class HomeLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 					listViews[page].onRefreshComplete();
 				}
 

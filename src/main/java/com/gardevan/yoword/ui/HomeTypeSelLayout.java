@@ -173,6 +173,7 @@ public class HomeTypeSelLayout extends AbstractUI{
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 				
 				/**

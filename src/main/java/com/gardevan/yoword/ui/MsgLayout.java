@@ -181,6 +181,7 @@ public class MsgLayout extends AbstractUI{
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 				
 				/**
@@ -245,6 +246,7 @@ public class MsgLayout extends AbstractUI{
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 				
 				/**

@@ -244,6 +244,7 @@ public class OfferLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 					listViews[page].onRefreshComplete();
 				}
 

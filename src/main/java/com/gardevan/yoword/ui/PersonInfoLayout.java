@@ -261,6 +261,7 @@ public class PersonInfoLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 
 				@Override
@@ -311,6 +312,7 @@ public class PersonInfoLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
+					retryCount = 0;
 				}
 
 				@Override
@@ -495,6 +497,7 @@ public class PersonInfoLayout extends AbstractUI {
 							}
 						}
 						isRefresh = false;
+						retryCount = 0;
 						listViews[page].onRefreshComplete();
 					}
 

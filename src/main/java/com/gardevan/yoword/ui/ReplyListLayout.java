@@ -194,6 +194,7 @@ public class ReplyListLayout extends AbstractUI {
                                         }
                                     }
                                     isRefresh = false;
+                                    retryCount = 0;
                                     replyListview.onRefreshComplete();
                                 }
 

@@ -230,6 +230,7 @@ public class RewardDetailLayout extends AbstractUI {
                                     }
                                     pullrefresh.onRefreshComplete();
                                     isRefresh = false;
+                                    retryCount = 0;
                                 }
 
                                 @Override

@@ -297,6 +297,7 @@ public class MyBuyAdapter extends BaseAdapter {
 									// whatever the outcome, so a later delete can run.
 									if(!StringUtils.isEmptyArray(objects)
 											&& objects[0] != null){
+										retryCount = 0;
 										Object obj = mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 										String isOk=(String)obj;
 										if ("sucess".equals(isOk)) {
@@ -310,7 +311,6 @@ public class MyBuyAdapter extends BaseAdapter {
 										}
 									}
 									isRefresh = false;
-									retryCount = 0;
 								}
 
 								// Three failures in a row end the cycle: the first call plus two

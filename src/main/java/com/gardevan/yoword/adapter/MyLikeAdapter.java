@@ -330,6 +330,7 @@ public class MyLikeAdapter extends BaseAdapter {
 				@Override
 				public void onPostExecuteCallBack(Object... objs) {
 					if (!StringUtils.isEmptyArray(objs) && objs[0] != null) {
+						retryCount = 0;
 						String isOk = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objs[0]);
 						// Only the exact string "sucess" from paras counts as deleted. Any other
 						// result or an empty reply leaves the row, and isRefresh is cleared either
@@ -342,7 +343,6 @@ public class MyLikeAdapter extends BaseAdapter {
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 	        });
 	    }

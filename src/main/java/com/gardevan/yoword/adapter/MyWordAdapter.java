@@ -305,6 +305,7 @@ public class MyWordAdapter extends BaseAdapter {
 				@Override
 				public void onPostExecuteCallBack(Object... objs) {
 					if (!StringUtils.isEmptyArray(objs) && objs[0] != null) {
+						retryCount = 0;
 						String isOk = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objs[0]);
 						// Only the exact string "sucess" from paras counts as deleted. Any other
 						// result or an empty reply leaves the row in place.
@@ -316,7 +317,6 @@ public class MyWordAdapter extends BaseAdapter {
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 	        });
 	    }

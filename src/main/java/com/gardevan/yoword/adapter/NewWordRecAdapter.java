@@ -165,6 +165,7 @@ public class NewWordRecAdapter extends BaseAdapter {
 					// A null or empty result shows no toast and changes no flag, but isRefresh is
 					// still cleared below.
 					if ( !StringUtils.isEmptyArray(params) && params[0]!=null ) {
+						retryCount = 0;
 						String ret = (String)mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
 						if("sucess".equals(ret)){
 							Toast.makeText(QYVedioLib.s_globalContext, "应赏成功", Toast.LENGTH_SHORT).show();
@@ -180,7 +181,6 @@ public class NewWordRecAdapter extends BaseAdapter {
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 
 				@Override

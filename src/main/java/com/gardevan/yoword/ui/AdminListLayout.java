@@ -136,6 +136,7 @@ public class AdminListLayout extends AbstractUI {
 						@Override
 						public void onPostExecuteCallBack(Object... objects) {
 							if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+								retryCount = 0;
 								List<BuyData> tempList = (List<BuyData>) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 								if (isFirst) {
 									isFirst = false;
@@ -145,7 +146,6 @@ public class AdminListLayout extends AbstractUI {
 								}
 							} 
 							isRefresh = false;
-							retryCount = 0;
 							// Every ending path stops the spinner: a parsed reply, an empty reply,
 							// or the final failure.
 							adminListview.onRefreshComplete();

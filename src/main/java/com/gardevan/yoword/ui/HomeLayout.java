@@ -262,6 +262,7 @@ public class HomeLayout extends AbstractUI {
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						List<WordInfoData> tempList = (List<WordInfoData>) mIfaceDataTask
 								.paras(QYVedioLib.s_globalContext, objects[0]);
 						if (tempList != null && tempList.size() > 0) {
@@ -269,7 +270,6 @@ public class HomeLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 					listViews[page].onRefreshComplete();
 				}
 

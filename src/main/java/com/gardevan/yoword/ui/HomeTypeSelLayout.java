@@ -164,6 +164,7 @@ public class HomeTypeSelLayout extends AbstractUI{
 					// The flag is cleared even when the response is empty, so a later tap can send
 					// again. A null parse result leaves the saved types unchanged.
 					if(!StringUtils.isEmptyArray(objects) && objects[0]!=null){
+						retryCount = 0;
 						String isOk = ((String) mIfaceDataTask.paras(QYVedioLib.s_globalContext,objects[0]));
 						if(isOk==null){
 							Toast.makeText(QYVedioLib.s_globalContext, "设置失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -173,7 +174,6 @@ public class HomeTypeSelLayout extends AbstractUI{
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 				
 				/**

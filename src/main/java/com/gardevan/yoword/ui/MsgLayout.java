@@ -170,6 +170,7 @@ public class MsgLayout extends AbstractUI{
 					// An empty response, or a null parse result, keeps the current banners and dot
 					// count.
 					if(!StringUtils.isEmptyArray(objects) && objects[0]!=null){
+						retryCount = 0;
 						List<BannerData> tempList = ((List<BannerData>) mIfaceDataTask.paras(QYVedioLib.s_globalContext,objects[0]));
 						if(tempList!=null){
 							bannerAdpt.setListData(tempList);
@@ -181,7 +182,6 @@ public class MsgLayout extends AbstractUI{
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 				
 				/**
@@ -232,6 +232,7 @@ public class MsgLayout extends AbstractUI{
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if(!StringUtils.isEmptyArray(objects) && objects[0]!=null){
+						retryCount = 0;
 						String ret = ((String) mIfaceDataTask.paras(QYVedioLib.s_globalContext,objects[0]));
 						if(ret!=null){
 							// ret must be a decimal integer string, or Integer.valueOf throws
@@ -246,7 +247,6 @@ public class MsgLayout extends AbstractUI{
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 				
 				/**

@@ -237,6 +237,7 @@ public class OfferLayout extends AbstractUI {
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						List<OfferData> tempList = (List<OfferData>) mIfaceDataTask
 								.paras(QYVedioLib.s_globalContext, objects[0]);
 						if (tempList != null && tempList.size() > 0) {
@@ -244,7 +245,6 @@ public class OfferLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 					listViews[page].onRefreshComplete();
 				}
 

@@ -255,13 +255,13 @@ public class PersonInfoLayout extends AbstractUI {
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 						if (ret instanceof PersonInfo) {
 							showPerson(mActivity, includeView, (PersonInfo) ret);
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 
 				@Override
@@ -303,6 +303,7 @@ public class PersonInfoLayout extends AbstractUI {
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						if ("sucess".equals(mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]))) {
 							PersonInfo info = SharePrefer.getInstance(activity).getPersonInfo();
 							info.background = background;
@@ -312,7 +313,6 @@ public class PersonInfoLayout extends AbstractUI {
 						}
 					}
 					isRefresh = false;
-					retryCount = 0;
 				}
 
 				@Override
@@ -490,6 +490,7 @@ public class PersonInfoLayout extends AbstractUI {
 					@Override
 					public void onPostExecuteCallBack(Object... objects) {
 						if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+							retryCount = 0;
 							List<WordInfoData> tempList = (List<WordInfoData>) mIfaceDataTask
 									.paras(QYVedioLib.s_globalContext, objects[0]);
 							if (tempList != null && tempList.size() > 0) {
@@ -497,7 +498,6 @@ public class PersonInfoLayout extends AbstractUI {
 							}
 						}
 						isRefresh = false;
-						retryCount = 0;
 						listViews[page].onRefreshComplete();
 					}
 

@@ -168,6 +168,7 @@ public class ReplyListLayout extends AbstractUI {
                                     // still clears isRefresh and ends the refresh below.
                                     if (!StringUtils.isEmptyArray(objects)) {
                                         if (null != objects[0]) {
+                                            retryCount = 0;
                                             List<ReplyData> tempList = (List<ReplyData>) mIfaceDataTask
                                                     .paras(QYVedioLib.s_globalContext,
                                                             objects[0]);
@@ -194,7 +195,6 @@ public class ReplyListLayout extends AbstractUI {
                                         }
                                     }
                                     isRefresh = false;
-                                    retryCount = 0;
                                     replyListview.onRefreshComplete();
                                 }
 

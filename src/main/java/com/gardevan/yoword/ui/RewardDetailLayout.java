@@ -206,6 +206,7 @@ public class RewardDetailLayout extends AbstractUI {
                                         Object... objects) {
                                     if (!StringUtils.isEmptyArray(objects)) {
                                         if (null != objects[0]) {
+                                            retryCount = 0;
                                             List<WordInfoData> ret = (List<WordInfoData>) mIfaceDataTask
                                                     .paras(QYVedioLib.s_globalContext,
                                                             objects[0]);
@@ -230,7 +231,6 @@ public class RewardDetailLayout extends AbstractUI {
                                     }
                                     pullrefresh.onRefreshComplete();
                                     isRefresh = false;
-                                    retryCount = 0;
                                 }
 
                                 @Override

@@ -136,6 +136,7 @@ public class AdminListLayout extends AbstractUI {
 						@Override
 						public void onPostExecuteCallBack(Object... objects) {
 							if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+								retryCount = 0;
 								List<BuyData> tempList = (List<BuyData>) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 								if (isFirst) {
 									isFirst = false;

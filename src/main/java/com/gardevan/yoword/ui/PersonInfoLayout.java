@@ -255,6 +255,7 @@ public class PersonInfoLayout extends AbstractUI {
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 						if (ret instanceof PersonInfo) {
 							showPerson(mActivity, includeView, (PersonInfo) ret);
@@ -302,6 +303,7 @@ public class PersonInfoLayout extends AbstractUI {
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						if ("sucess".equals(mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]))) {
 							PersonInfo info = SharePrefer.getInstance(activity).getPersonInfo();
 							info.background = background;
@@ -488,6 +490,7 @@ public class PersonInfoLayout extends AbstractUI {
 					@Override
 					public void onPostExecuteCallBack(Object... objects) {
 						if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+							retryCount = 0;
 							List<WordInfoData> tempList = (List<WordInfoData>) mIfaceDataTask
 									.paras(QYVedioLib.s_globalContext, objects[0]);
 							if (tempList != null && tempList.size() > 0) {

@@ -67,6 +67,7 @@ public class AppAboutActivitiy extends Activity implements View.OnClickListener{
 						@Override
 						public void onPostExecuteCallBack(Object... result) {
 							if(!StringUtils.isEmptyArray(result) && result[0]!=null) {
+								retryCount = 0;
 								String isOk = (String)mIfaceDataTask.paras(QYVedioLib.s_globalContext,result[0]);
 								appAboutContent.setText(isOk);
 							}

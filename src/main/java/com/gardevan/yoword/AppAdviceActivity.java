@@ -76,6 +76,7 @@ public class AppAdviceActivity extends Activity implements View.OnClickListener{
 						@Override
 						public void onPostExecuteCallBack(Object... result) {
 							if(!StringUtils.isEmptyArray(result) && result[0]!=null) {
+								retryCount = 0;
 								String isOk = (String)mIfaceDataTask.paras(QYVedioLib.s_globalContext,result[0]);
 								if(isOk!=null && "sucess".equals(isOk)) {
 									finish();

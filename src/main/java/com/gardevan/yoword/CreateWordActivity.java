@@ -534,6 +534,7 @@ public class CreateWordActivity extends Activity implements View.OnClickListener
 						public void onPostExecuteCallBack(Object... objects) {
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								@SuppressWarnings("unchecked")
 								List<String> retList = (List<String>) mIfaceDataTask
 										.paras(QYVedioLib.s_globalContext,
@@ -592,6 +593,7 @@ public class CreateWordActivity extends Activity implements View.OnClickListener
 						public void onPostExecuteCallBack(Object... objects) {
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								String isOk = (String) mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objects[0]);
 								if (isOk != null && !"".equals(isOk)) {
@@ -657,6 +659,7 @@ public class CreateWordActivity extends Activity implements View.OnClickListener
 						public void onPostExecuteCallBack(Object... objects) {
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								String ret = (String) mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objects[0]);
 								// Only the exact string "sucess" counts as success. Anything else,

@@ -234,6 +234,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 						public void onPostExecuteCallBack(Object... results) {
 							if (!StringUtils.isEmptyArray(results)
 									&& results[0] != null) {
+								retryCount = 0;
 								List<WordTemplet> tempList = (List<WordTemplet>) mIfaceDataTask
 										.paras(QYVedioLib.s_globalContext,
 												results[0]);

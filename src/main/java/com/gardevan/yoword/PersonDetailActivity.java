@@ -134,6 +134,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onPostExecuteCallBack(Object... objects) {
 					if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+						retryCount = 0;
 						Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 						if (ret instanceof PersonInfo) {
 							personInfo = (PersonInfo) ret;

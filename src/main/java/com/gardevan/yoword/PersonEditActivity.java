@@ -234,6 +234,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onPostExecuteCallBack(Object... params) {
 						if(!StringUtils.isEmptyArray(params) && params[0] != null) {
+							retryCount = 0;
 							String isOk = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
 							if("sucess".equals(isOk))
 							{

@@ -346,6 +346,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 					public void onPostExecuteCallBack(Object... objs) {
 						if (!StringUtils.isEmptyArray(objs)) {
 							if (objs[0] != null) {
+								retryCount = 0;
 								String strRet = (String) mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objs[0]);
 								Debug.Log(TAG, strRet);

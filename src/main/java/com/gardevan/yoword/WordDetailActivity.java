@@ -383,6 +383,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								
 								String resultString = (String) mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objects[0]);
@@ -456,6 +457,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								
 								wordData = (WordInfoData)mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objects[0]);
@@ -530,6 +532,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								
 								List<ChatData> msgList = (List<ChatData>)mIfaceDataTask.paras(
 										QYVedioLib.s_globalContext, objects[0]);
@@ -611,6 +614,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 
 							if (!StringUtils.isEmptyArray(objects)
 									&& objects[0] != null) {
+								retryCount = 0;
 								String retMsg = (String)mIfaceDataTask.paras(QYVedioLib.s_globalContext,
 										 objects[0]);
 								// On success the input is cleared and message 1 asks for replies

@@ -310,6 +310,7 @@ public class YowordActivity extends Activity {
     				    if (StringUtils.isEmptyArray(objects) || objects[0] == null)
     				    	{}    					
     				    else {
+    				    	retryCount=0;
     				    	VersionInfo ret = (VersionInfo) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
     				        if(ret!=null) {
     			        		SharePrefer.getInstance(activity)

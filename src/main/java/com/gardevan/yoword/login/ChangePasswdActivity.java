@@ -90,6 +90,7 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 							public void onPostExecuteCallBack(
 									Object... results) {
 								if (!StringUtils.isEmptyArray(results) && null != results[0]) {
+									retryCount = 0;
 									recvMsg = (String) mIfaceDataTask.paras(
 											QYVedioLib.s_globalContext, results[0]);
 									if(recvMsg.equals("error4")){
@@ -142,6 +143,7 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 							public void onPostExecuteCallBack(
 									Object... results) {
 								if (!StringUtils.isEmptyArray(results) && null != results[0]) {
+									retryCount = 0;
 									recvMsg = (String) mIfaceDataTask.paras(
 											QYVedioLib.s_globalContext, results[0]);
 									if(recvMsg.equals("error")){

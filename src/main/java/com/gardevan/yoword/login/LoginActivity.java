@@ -92,6 +92,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							public void onPostExecuteCallBack(
 									Object... results){
 								if (!StringUtils.isEmptyArray(results) && null != results[0]) {
+									retryCount = 0;
 									mPersonInfo = (PersonInfo) mIfaceDataTask
 											.paras(QYVedioLib.s_globalContext,
 													results[0]);

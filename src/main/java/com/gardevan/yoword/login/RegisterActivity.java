@@ -200,6 +200,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 										Object... objects) {
 									if (!StringUtils.isEmptyArray(objects)
 											&& objects[0] != null) {
+										retryCount = 0;
 										recvMsg = (String) mIfaceDataTask
 												.paras(QYVedioLib.s_globalContext,
 														objects[0]);
@@ -373,6 +374,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								public void onPostExecuteCallBack(Object... objects) {
 									if (!StringUtils.isEmptyArray(objects)
 											&& objects[0] != null) {
+										retryCount = 0;
 										String isSucess = (String) mIfaceDataTask.paras(
 												QYVedioLib.s_globalContext, objects[0]);
 										if ("sucess".equals(isSucess)) {

@@ -128,6 +128,7 @@ public class VisitorActivity extends Activity implements View.OnClickListener {
 								public void onPostExecuteCallBack(Object... objects) {
 									if (!StringUtils.isEmptyArray(objects)
 											&& objects[0] != null) {
+										retryCount = 0;
 										List<WordInfoData> tempList = (List<WordInfoData>) mIfaceDataTask
 												.paras(QYVedioLib.s_globalContext, objects[0]);
 										if (tempList != null && tempList.size() > 0) {

@@ -42,6 +42,7 @@ public class JsonAddWordLike {
             @Override
             public void onPostExecuteCallBack(Object... params) {
                 if(!StringUtils.isEmptyArray(params) && params[0]!=null){
+                    retryCount = 0;
                     Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
                     String str = (String)ret;
                     if("sucess".equals(str)){

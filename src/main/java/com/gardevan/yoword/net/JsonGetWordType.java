@@ -39,6 +39,7 @@ public class JsonGetWordType {
             @Override
             public void onPostExecuteCallBack(Object... params) {
                 if(!StringUtils.isEmptyArray(params) && params[0]!=null){
+                    retryCount = 0;
                     // the parsed result is not used here
                     Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
                     String str = (String)ret;

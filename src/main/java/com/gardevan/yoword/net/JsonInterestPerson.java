@@ -41,6 +41,7 @@ public class JsonInterestPerson {
 					@Override
 					public void onPostExecuteCallBack(Object... objects) {
 						if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+							retryCount = 0;
 							String res = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 							if (type == 0) {
 								if (res != null) {

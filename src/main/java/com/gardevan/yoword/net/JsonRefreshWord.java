@@ -38,6 +38,7 @@ public class JsonRefreshWord {
 					@Override
 					public void onPostExecuteCallBack(Object... objects) {
 						if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+							retryCount = 0;
 							WordInfoData res = (WordInfoData) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 							if (res == null) {
 								isRefresh = false;

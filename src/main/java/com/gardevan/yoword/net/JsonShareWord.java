@@ -33,6 +33,7 @@ public class JsonShareWord {
 					@Override
 					public void onPostExecuteCallBack(Object... objects) {
 						if (!StringUtils.isEmptyArray(objects) && objects[0] != null) {
+							retryCount = 0;
 							String res = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 						}
 						// Cleared on every completed response, parsed or not.

@@ -144,8 +144,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					uploadPath = null; // unreadable: asked for again at submit
 				} catch (IOException e) {
 					e.printStackTrace();
+					uploadPath = null;
 				}
 
 				break;

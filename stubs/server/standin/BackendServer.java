@@ -19,12 +19,13 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,7 +58,7 @@ public class BackendServer {
     private Path home;
     private Service svc;
     /** Each request's address as it came, for tests of what an address carries. */
-    public final List<String> targets = new CopyOnWriteArrayList<>();
+    public final List<String> targets = Collections.synchronizedList(new ArrayList<>());
 
     public static BackendServer start() throws Exception {
         BackendServer b = new BackendServer();

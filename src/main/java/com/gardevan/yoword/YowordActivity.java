@@ -244,7 +244,7 @@ public class YowordActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results reach PersonInfoLayout only while currentLayoutId is 4; otherwise they are
 		// ignored.
-		if(AbstractUI.currentLayoutId==4)
+		if(AbstractUI.currentLayoutId==AbstractUI.PROFILE_ID)
 			PersonInfoLayout.getInstance(this).onActivityResult(requestCode, resultCode, data);
 	}
     
@@ -348,7 +348,7 @@ public class YowordActivity extends Activity {
         		int type=intent.getIntExtra("type", -1);
         		switch(type) {
         		case 1:
-        			if(AbstractUI.currentLayoutId==4)
+        			if(AbstractUI.currentLayoutId==AbstractUI.PROFILE_ID)
         				PersonInfoLayout.getInstance(YowordActivity.this).refreshPerson();
         			break;
         		case 2:

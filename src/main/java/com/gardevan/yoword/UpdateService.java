@@ -21,6 +21,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.raldedex.android.corejar.engine.http.ByteArrayResponseHandler;
 import org.raldedex.android.corejar.engine.http.HttpClientWrap;
 
@@ -67,7 +68,7 @@ public class UpdateService extends Service {
 				HttpClientWrap http = new HttpClientWrap(UpdateService.this);
 				try {
 					ok = http.wrapHttpGet(url, new FileResponseHandler()) == 0
-							&& http.getHttpResponse().getStatusLine().getStatusCode() == 200;
+							&& http.getHttpResponse().getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				} catch (Exception e) {
 					Debug.Log(TAG, "download fail, e=" + e.getMessage());
 				} finally {

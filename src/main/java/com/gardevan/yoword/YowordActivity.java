@@ -280,8 +280,7 @@ public class YowordActivity extends Activity {
 			break;
 		}
 		
-        Dialog dialog=builder.create();
-    	return dialog;
+        return builder.create();
     }    
     
     /**

@@ -113,8 +113,8 @@ public class OfferCreateActivity extends Activity implements View.OnClickListene
 					}
 				}
 			}
-			mOfferData.endTime = Utils.getInstance().getSystemSecond((long)longTmEnd);
-			mOfferData.startTime = Utils.getInstance().getSystemSecond((long)0);
+			mOfferData.endTime = Utils.getInstance().getSystemSecond(longTmEnd);
+			mOfferData.startTime = Utils.getInstance().getSystemSecond(0);
 			
 			mOfferData.detail = offerCreateDescrip.getText().toString(); 
 			if("".equals(mOfferData.detail) || mOfferData.detail == null){

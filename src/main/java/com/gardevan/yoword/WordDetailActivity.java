@@ -347,7 +347,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 		 * an in-flight flag that silently drops overlapping calls. Network failures retry until
 		 * retryCount reaches 3.
 		 */
-		private final String TAG = ((Object) this).getClass().getSimpleName();
+		private final String TAG = this.getClass().getSimpleName();
 		private BaseIfaceDataTask mIfaceDataTask;
 		private int retryCount = 0;
 		private boolean isRefresh = false;
@@ -425,7 +425,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 	 * 方法功能：获取单个歌词信息
 	 */
 	public class JsonWordDetail {
-		private final String TAG = ((Object) this).getClass().getSimpleName();
+		private final String TAG = this.getClass().getSimpleName();
 		private BaseIfaceDataTask mIfaceDataTask;
 		private int retryCount = 0;
 		private boolean isRefresh = false;
@@ -492,7 +492,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 	 * 方法功能：获取评论消息列表
 	 */
 	public class JsonGetReplyList {
-		private final String TAG = ((Object) this).getClass().getSimpleName();
+		private final String TAG = this.getClass().getSimpleName();
 		private BaseIfaceDataTask mIfaceDataTask;
 		private int retryCount = 0;
 		private boolean isRefresh = false;
@@ -580,7 +580,7 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 	 *
 	 */
 	public class JsonReplyWord {
-		private final String TAG = ((Object)this).getClass().getSimpleName();
+		private final String TAG = this.getClass().getSimpleName();
 		private BaseIfaceDataTask mIfaceDataTask;
 		private int retryCount = 0;
 		private boolean isRefresh = false;

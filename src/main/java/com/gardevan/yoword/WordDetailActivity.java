@@ -249,8 +249,8 @@ public class WordDetailActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.word_detail_back:
 			finish();
 			break;

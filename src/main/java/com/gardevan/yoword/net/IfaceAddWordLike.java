@@ -19,7 +19,7 @@ public class IfaceAddWordLike extends BaseIfaceDataTask {
 
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	private static final String IFACE_ADD_URL = "http://203.0.113.10/GoodLyric.asmx/CollectionLyric";

@@ -24,7 +24,7 @@ public class IfaceChangeOrder extends BaseIfaceDataTask {
 
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	private static final String IFACE_URL = "http://203.0.113.10/GoodLyric.asmx/changeOrder";

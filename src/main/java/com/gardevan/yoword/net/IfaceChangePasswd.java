@@ -26,7 +26,7 @@ public class IfaceChangePasswd extends BaseIfaceDataTask{
 
     @Override
     protected int getMethod() {
-        return 4098;
+        return IFACE_GET_CONTENT;
     }
 
     private static final String IFACE_URL = "http://203.0.113.10/GoodLyric.asmx/ChangePassword";

@@ -16,7 +16,7 @@ public class IfaceCheckUpdate extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class IfaceDelInterest extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class IfaceGetHintWord extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

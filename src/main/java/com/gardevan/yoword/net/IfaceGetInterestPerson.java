@@ -28,7 +28,7 @@ public class IfaceGetInterestPerson extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class IfaceGetMyBuyWord  extends BaseIfaceDataTask {
 
     @Override
     protected int getMethod() {
-        return 4098;
+        return IFACE_GET_CONTENT;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class IfaceGetMyReward extends BaseIfaceDataTask {
 
     @Override
     protected int getMethod() {
-        return 4098;
+        return IFACE_GET_CONTENT;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class IfaceGetNewLikeWord extends BaseIfaceDataTask {
 
     @Override
     protected int getMethod() {
-        return 4098;
+        return IFACE_GET_CONTENT;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class IfaceGetPerson extends BaseIfaceDataTask {
 
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

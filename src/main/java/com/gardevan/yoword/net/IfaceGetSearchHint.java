@@ -17,7 +17,7 @@ public class IfaceGetSearchHint extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 	
 	@Override

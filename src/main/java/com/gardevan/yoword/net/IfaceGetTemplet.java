@@ -23,7 +23,7 @@ public class IfaceGetTemplet extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 	
 	@Override

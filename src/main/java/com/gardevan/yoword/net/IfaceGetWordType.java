@@ -18,7 +18,7 @@ public class IfaceGetWordType extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 	
 	@Override

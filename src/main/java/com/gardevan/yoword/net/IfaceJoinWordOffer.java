@@ -24,7 +24,7 @@ public class IfaceJoinWordOffer extends BaseIfaceDataTask{
 	
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 	
 	@Override

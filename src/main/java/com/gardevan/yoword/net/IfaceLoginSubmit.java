@@ -21,7 +21,7 @@ public class IfaceLoginSubmit extends BaseIfaceDataTask {
 
     @Override
     protected int getMethod() {
-        return 4098;
+        return IFACE_GET_CONTENT;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class IfaceSearchUser extends BaseIfaceDataTask {
 
     @Override
     protected int getMethod() {
-        return 4098;
+        return IFACE_GET_CONTENT;
     }
 
     @Override

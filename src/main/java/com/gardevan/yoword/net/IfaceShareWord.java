@@ -35,7 +35,7 @@ public class IfaceShareWord extends BaseIfaceDataTask {
 
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class IfaceWordDetail extends BaseIfaceDataTask {
 
 	@Override
 	protected int getMethod() {
-		return 4098;
+		return IFACE_GET_CONTENT;
 	}
 
 	@Override

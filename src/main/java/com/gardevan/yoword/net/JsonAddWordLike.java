@@ -43,8 +43,7 @@ public class JsonAddWordLike {
             public void onPostExecuteCallBack(Object... params) {
                 if(!StringUtils.isEmptyArray(params) && params[0]!=null){
                     retryCount = 0;
-                    Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
-                    String str = (String)ret;
+                    String str = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
                     if("sucess".equals(str)){
                         tv.setText("已收藏");
                     }

@@ -43,8 +43,7 @@ public class JsonDelInterestPerson {
             public void onPostExecuteCallBack(Object... params) {
                 if(!StringUtils.isEmptyArray(params) && params[0]!=null){
                     retryCount = 0;
-                    Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
-                    String str = (String)ret;
+                    String str = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
                     if(str != null && "sucess".equals(str)) {
                         tv.setText("关注TA");
                         personInfo.relation = 0;

@@ -41,8 +41,7 @@ public class JsonGetWordType {
                 if(!StringUtils.isEmptyArray(params) && params[0]!=null){
                     retryCount = 0;
                     // the parsed result is not used here
-                    Object ret = mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
-                    String str = (String)ret;
+                    String str = (String) mIfaceDataTask.paras(QYVedioLib.s_globalContext, params[0]);
                 }
                 isRefresh = false;
             }

@@ -42,7 +42,7 @@ public class VisitorActivity extends Activity implements View.OnClickListener {
 		visitorAdapter = new LoginVisitorListAdapter(this, wordList);
 
 		String ret = DataCacheUtil
-				.getDataCache("http://203.0.113.5/GoodLyric.asmx/GetVisitorWord");
+				.getDataCache(IfaceGetVisitorWord.IFACE_URL);
 		if (null != ret) {
 			IfaceGetVisitorWord ifaceVisitorWord = new IfaceGetVisitorWord(1, 1);
 			List<WordInfoData> tmpwordList = (List<WordInfoData>) ifaceVisitorWord

@@ -78,10 +78,10 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 			if (StringUtils.isEmpty(url)) {
 				return null;
 			}
-			// Requests wait 30000 ms by default. Method 4098 waits 10000 ms.
+			// Requests wait 30000 ms by default. Method IFACE_GET_CONTENT waits 10000 ms.
 			int mTimeOut = 30000;
 			switch (mMethod) {
-			case 4098:// 此类请求使用较短超时
+			case IDataTask.IFACE_GET_CONTENT:// 此类请求使用较短超时
 				mTimeOut = 10000;
 				break;
 			default:
@@ -95,10 +95,10 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 			// payload or null.
 			if (mObject != null && mObject instanceof byte[]) {
 				_responseBuffer = (byte[]) mObject;
-				// Method 4098 gets the body decoded as a String in the platform default charset.
+				// Method IFACE_GET_CONTENT gets the body decoded as a String in the platform default charset.
 				// Other methods get a stream over the bytes.
 				switch (mMethod) {
-				case 4098:
+				case IDataTask.IFACE_GET_CONTENT:
 					mObject = new String(_responseBuffer);
 					break;
 				default:

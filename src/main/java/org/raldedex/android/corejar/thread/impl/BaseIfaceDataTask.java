@@ -78,11 +78,11 @@ public abstract class BaseIfaceDataTask extends AbsIfaceDataTask {
 			if (StringUtils.isEmpty(url)) {
 				return null;
 			}
-			// Requests wait 30000 ms by default. Method IFACE_GET_CONTENT waits 10000 ms.
-			int mTimeOut = 30000;
+			// Requests wait IFACE_TIME_OUT_30 (30 s) by default. Method IFACE_GET_CONTENT waits IFACE_TIME_OUT_10 (10 s).
+			int mTimeOut = IDataTask.IFACE_TIME_OUT_30;
 			switch (mMethod) {
 			case IDataTask.IFACE_GET_CONTENT:// 此类请求使用较短超时
-				mTimeOut = 10000;
+				mTimeOut = IDataTask.IFACE_TIME_OUT_10;
 				break;
 			default:
 				break;

@@ -868,12 +868,12 @@ public class Utility implements IParamName {
 		tsTypeFormatFromHF=input;
 	}
 
-	public static String getAndroid_id(Context paramContext) {
-        String str = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+	public static String getAndroid_id(Context context) {
+        String str = Settings.Secure.getString(context.getContentResolver(), "android_id");
         return str;
     }
-	public static String getDevice_id(Context paramContext) {
-		TelephonyManager tm = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getDevice_id(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String str = tm.getDeviceId();
         return str;
     }
@@ -889,15 +889,15 @@ public class Utility implements IParamName {
 	 * following whitespace. Returns "" on any failure.
 	 */
 	public static String getProcessor() {
-        String str1 = "";
+        String processor = "";
         try (FileReader fr = new FileReader("/proc/cpuinfo");
-                BufferedReader localBufferedReader = new BufferedReader(fr)) {
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString1 = str2.split(":\\s+", 2);
-            str1 = arrayOfString1[1];
+                BufferedReader reader = new BufferedReader(fr)) {
+            String firstLine = reader.readLine();
+            String[] parts = firstLine.split(":\\s+", 2);
+            processor = parts[1];
         } catch (Exception e) {
         }
-        return str1;
+        return processor;
     }
 	public static String getPlatform_client() {
         return "android";
@@ -1003,13 +1003,13 @@ public class Utility implements IParamName {
 	/**
 	 * The raw MAC, unhashed. Returns "" when the Wi-Fi lookup throws.
 	 */
-	public static String getMacAdd(Context paramContext) {
-        String str = "";
+	public static String getMacAdd(Context context) {
+        String macAddress = "";
         try {
-            str = ((WifiManager) paramContext.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
         } catch (Exception e) {
         }
-        return str;
+        return macAddress;
     }
 	//对 mac地址进行sha1加密
 	private static String codingMac(String input) {
@@ -1017,12 +1017,12 @@ public class Utility implements IParamName {
 		String s = "null";
 		if (null!=input&&input.length()!=0) {
 			try {
-				MessageDigest localMessageDigest = MessageDigest
+				MessageDigest messageDigest = MessageDigest
 						.getInstance("SHA-1");
-				localMessageDigest.update(input.getBytes());
-				byte[] mac = localMessageDigest.digest();
+				messageDigest.update(input.getBytes());
+				byte[] mac = messageDigest.digest();
 				// 十六进制串接在摘要对象的文本描述之后
-				String result = String.valueOf(localMessageDigest);
+				String result = String.valueOf(messageDigest);
 				for (int i = 1; i < mac.length; i++) {
 					String sTemp = Integer.toHexString(0xFF & mac[i]);
 					if (sTemp.length() == 1) {

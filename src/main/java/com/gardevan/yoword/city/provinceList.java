@@ -148,9 +148,7 @@ public class provinceList extends Activity {
 	}
 
 	public List<String> getData() {
-		List<String> data = new ArrayList<String>();
-		data = asList(provinces);
-		return data;
+		return asList(provinces);
 	}
 
 	public List<String> asList(final String[][] s) {

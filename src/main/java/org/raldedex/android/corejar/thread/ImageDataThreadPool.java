@@ -130,7 +130,7 @@ public class ImageDataThreadPool {
 		Canvas canvas = new Canvas(output);
 		final int color = 0xff424242;
 		final Paint paint = new Paint();
-		final Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
+		final Rect src = new Rect(left, top, right, bottom);
 		final Rect dst = new Rect(0, 0, width, hight);
 		final RectF rectF = new RectF(dst);
         paint.setAntiAlias(true);

@@ -121,7 +121,7 @@ public class LoadImageThread extends Thread {
 			final Bitmap bmm = bm;
 			// The view may have been reused for another url during the download, so the tag is
 			// compared again. The image is set on the main thread through mMainHandler.
-			if (tag.equals((String) img2.getTag())) {
+			if (tag.equals(img2.getTag())) {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -869,13 +869,11 @@ public class Utility implements IParamName {
 	}
 
 	public static String getAndroid_id(Context context) {
-        String str = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        return str;
+        return Settings.Secure.getString(context.getContentResolver(), "android_id");
     }
 	public static String getDevice_id(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String str = tm.getDeviceId();
-        return str;
+        return tm.getDeviceId();
     }
 	/**
 	 * Unix time in whole seconds, as text.

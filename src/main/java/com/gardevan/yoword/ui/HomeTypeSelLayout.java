@@ -52,7 +52,7 @@ public class HomeTypeSelLayout extends AbstractUI{
 	
 	@Override
 	protected void findViews() {
-		currentLayoutId = 50;
+		currentLayoutId = HOME_TYPE_SEL;
 		this.setRetLayout(HomeLayout.getInstance(mActivity));
 		includeView = View.inflate(mActivity, R.layout.home_type_sel_layout, null);
 		typeSelBack = (ImageView) includeView.findViewById(R.id.type_sel_back);

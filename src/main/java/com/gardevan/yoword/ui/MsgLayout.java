@@ -54,7 +54,7 @@ public class MsgLayout extends AbstractUI{
 	
 	@Override
 	protected void findViews() {
-		currentLayoutId = 3;
+		currentLayoutId = MSG_ID;
 		includeView = View.inflate(mActivity, R.layout.msg_layout, null);
 		horiListView = (HorViewGroup) includeView.findViewById(R.id.msg_banner_list);
 		bannerHoriDot = (HorizontalListView) includeView.findViewById(R.id.msg_banner_hori_dot);

@@ -47,7 +47,7 @@ public class OfferDetailLayout extends AbstractUI{
 	
 	@Override
 	protected void findViews() {
-		currentLayoutId = 11;
+		currentLayoutId = OFFER_OTHER_DETAIL;
 		this.setRetLayout(OfferLayout.getInstance(mActivity));
 		includeView = View.inflate(mActivity, R.layout.offer_detail_layout, null);
 		photo = (ImageView) includeView.findViewById(R.id.offer_detail_photo);

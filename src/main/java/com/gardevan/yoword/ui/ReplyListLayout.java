@@ -53,7 +53,7 @@ public class ReplyListLayout extends AbstractUI {
 
     @Override
     protected void findViews() {
-        this.currentLayoutId = 32;
+        this.currentLayoutId = MSG_REPLY_LIST;
         setRetLayout(MsgLayout.getInstance(mActivity));
         includeView = View.inflate(mActivity, R.layout.msg_reply_list_layout,
                 null);

@@ -73,7 +73,7 @@ public class RewardDetailLayout extends AbstractUI {
 
     @Override
     protected void findViews() {
-        this.currentLayoutId = 12;
+        this.currentLayoutId = REWARD_DETAIL;
         setRetLayout(OfferLayout.getInstance(mActivity));
         includeView = View.inflate(mActivity, R.layout.reward_detail_layout,
                 null);

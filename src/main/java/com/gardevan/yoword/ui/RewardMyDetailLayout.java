@@ -55,7 +55,7 @@ public class RewardMyDetailLayout extends AbstractUI {
 
     @Override
     protected void findViews() {
-        this.currentLayoutId = 13;
+        this.currentLayoutId = REWARD_DETAIL_MINE;
         setRetLayout(OfferLayout.getInstance(mActivity));
         includeView = View.inflate(mActivity,
                 R.layout.reward_detail_mine_layout, null);

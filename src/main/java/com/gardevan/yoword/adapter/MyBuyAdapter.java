@@ -298,8 +298,7 @@ public class MyBuyAdapter extends BaseAdapter {
 									if(!StringUtils.isEmptyArray(objects)
 											&& objects[0] != null){
 										retryCount = 0;
-										Object obj = mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
-										String isOk=(String)obj;
+										String isOk=(String)mIfaceDataTask.paras(QYVedioLib.s_globalContext, objects[0]);
 										if ("sucess".equals(isOk)) {
 											// The row is removed through mHandler, so the list
 											// changes on the handler's thread rather than inside

@@ -75,10 +75,8 @@ public class YowordDataBase {
 		String groupBy = null;
 		String having = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.query(YowordDBHelper.CHAT_TABLE, result_columns,
+		return db.query(YowordDBHelper.CHAT_TABLE, result_columns,
 				where, wherePercent, groupBy, having, order);
-
-		return cursor;
 	}
 
 	/**
@@ -103,10 +101,8 @@ public class YowordDataBase {
 		String groupBy = YowordDBHelper.NUMBER;
 		String having = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.query(YowordDBHelper.CHAT_TABLE, result_columns,
+		return db.query(YowordDBHelper.CHAT_TABLE, result_columns,
 				where, wherePercent, groupBy, having, order);
-
-		return cursor;
 	}
 
 	/**

@@ -33,23 +33,23 @@ public class HomeTypeSelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Item ids are plain positions.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;  
-        if(arg1 == null){  
+        if(convertView == null){  
         	holder = new ViewHolder();  
-        	arg1 = mInflater.inflate(R.layout.home_type_sel_item, null);
-        	holder.typeTv = (TextView) arg1.findViewById(R.id.home_type_sel_tv);
+        	convertView = mInflater.inflate(R.layout.home_type_sel_item, null);
+        	holder.typeTv = (TextView) convertView.findViewById(R.id.home_type_sel_tv);
         	// The position comes from the tag set on every bind, because this listener is attached
         	// only when the view is inflated.
         	holder.typeTv.setOnClickListener(new View.OnClickListener(){
@@ -61,18 +61,18 @@ public class HomeTypeSelAdapter extends BaseAdapter {
 				}
         	});
         	
-        	arg1.setTag(holder);  
+        	convertView.setTag(holder);  
         }else{  
-            holder = (ViewHolder) arg1.getTag();  
+            holder = (ViewHolder) convertView.getTag();  
         }
-        holder.typeTv.setTag(arg0);
-        holder.typeTv.setText(mTypeList.get(arg0).type);
-        if(mTypeList.get(arg0).isSel){
+        holder.typeTv.setTag(position);
+        holder.typeTv.setText(mTypeList.get(position).type);
+        if(mTypeList.get(position).isSel){
         	holder.typeTv.setSelected(true);
         }else{
         	holder.typeTv.setSelected(false);
         }
-		return arg1;
+		return convertView;
 	}
 	
 	private class ViewHolder{  

@@ -30,29 +30,29 @@ public class HoriDotAdapter extends BaseAdapter{
 		return mCount;
 	}
 
-    public Object getItem(int arg0) {
-		return arg0;
+    public Object getItem(int position) {
+		return position;
 	}
 
-    public long getItemId(int arg0) {
-		return arg0;
+    public long getItemId(int position) {
+		return position;
 	}
     
-    public View getView(final int arg0, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;  
-        if(arg1 == null){  
-            arg1 = layoutInflater.inflate(R.layout.msg_banner_dot_item, null);
+        if(convertView == null){  
+            convertView = layoutInflater.inflate(R.layout.msg_banner_dot_item, null);
             holder = new ViewHolder();
-        	holder.image = (ImageView) arg1.findViewById(R.id.msg_banner_dot_img);
-        	arg1.setTag(holder);  
+        	holder.image = (ImageView) convertView.findViewById(R.id.msg_banner_dot_img);
+        	convertView.setTag(holder);  
         }else{  
-            holder = (ViewHolder) arg1.getTag();  
+            holder = (ViewHolder) convertView.getTag();  
         }
-        if(arg0 == mIndex)
+        if(position == mIndex)
         	holder.image.setSelected(true);
         else
         	holder.image.setSelected(false);
-		return arg1;
+		return convertView;
 	}
     
     private class ViewHolder{  

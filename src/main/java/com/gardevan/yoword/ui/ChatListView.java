@@ -85,9 +85,9 @@ public class ChatListView extends AbstractUI {
         });
 		chatListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ChatData data = (ChatData)chatAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ChatData data = (ChatData)chatAdapter.getItem(position);
 				Intent i = new Intent();
 				i.setClass(mActivity, ChatActivity.class);
 				// ChatActivity reads "number" and "name" from these extras.

@@ -65,11 +65,11 @@ public class HomeTypeSelLayout extends AbstractUI{
 		typeSelCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Sets every entry to the box's new state, selecting or clearing all types at
 				// once.
 				for(int i=0;i<dataList.size();i++){
-					dataList.get(i).isSel = arg1;
+					dataList.get(i).isSel = isChecked;
 					typeSelAdapter.notifyDataSetChanged();
 				}
 			}

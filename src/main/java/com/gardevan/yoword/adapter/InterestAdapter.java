@@ -138,31 +138,31 @@ public class InterestAdapter extends BaseAdapter {
     }
     
     /**
-     * mIsMine applies to every row, and the last call wins. A null wordList throws.
+     * mIsMine applies to every row, and the last call wins. A null personList throws.
      */
-    public void setListData(List<PersonInfo> wordList,boolean isMine) {
+    public void setListData(List<PersonInfo> personList,boolean isMine) {
         if (mPersonList != null && mPersonList.size() > 0) {
             mPersonList.clear();
         }
-        mPersonList.addAll(wordList);
+        mPersonList.addAll(personList);
         mIsMine = isMine;
         notifyDataSetChanged();
     }
 
-    public void addTailData(List<PersonInfo> wordList,boolean isMine) {
+    public void addTailData(List<PersonInfo> personList,boolean isMine) {
 
-        for (int i = 0; i < wordList.size(); i++) {
-            mPersonList.add(wordList.get(i));
+        for (int i = 0; i < personList.size(); i++) {
+            mPersonList.add(personList.get(i));
         }
         mIsMine = isMine;
         notifyDataSetChanged();
     }
 
-    public void addTopData(List<PersonInfo> wordList,boolean isMine) {
-        // Inserting backwards at index 0 keeps wordList's order at the top, e.g. [a,b] onto [c]
+    public void addTopData(List<PersonInfo> personList,boolean isMine) {
+        // Inserting backwards at index 0 keeps personList's order at the top, e.g. [a,b] onto [c]
         // gives [a,b,c].
-        for (int i = wordList.size() - 1; i >= 0; i--) {
-            mPersonList.add(0, wordList.get(i));
+        for (int i = personList.size() - 1; i >= 0; i--) {
+            mPersonList.add(0, personList.get(i));
         }
         mIsMine = isMine;
         notifyDataSetChanged();

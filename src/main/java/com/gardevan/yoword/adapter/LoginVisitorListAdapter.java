@@ -38,9 +38,9 @@ public class LoginVisitorListAdapter extends BaseAdapter {
     private int maxId = 0;
     private int minId;
 
-    public LoginVisitorListAdapter(Activity mActivity, List<WordInfoData> mJsonArr) {
+    public LoginVisitorListAdapter(Activity mActivity, List<WordInfoData> wordList) {
         mInflater = LayoutInflater.from(mActivity);
-        this.mWordList = mJsonArr;
+        this.mWordList = wordList;
         this.mActivity = mActivity;
     }
 

@@ -26,8 +26,8 @@ public class MsgAdminAdapter extends BaseAdapter {
     private int maxId = 0;
     private int minId = 0;
     
-    public MsgAdminAdapter( Activity param,List<BuyData> buylist){
-        mActivity = param;
+    public MsgAdminAdapter( Activity activity,List<BuyData> buylist){
+        mActivity = activity;
         layoutInflater = mActivity.getLayoutInflater();
         mBuyList = buylist;
     }

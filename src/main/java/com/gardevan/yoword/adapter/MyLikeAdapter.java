@@ -46,9 +46,9 @@ public class MyLikeAdapter extends BaseAdapter {
 	private Activity mActivity;
 	boolean mIsDel = false;
 	
-	public MyLikeAdapter(Activity activity, List<WordInfoData> lives, boolean isDel) {
+	public MyLikeAdapter(Activity activity, List<WordInfoData> wordList, boolean isDel) {
 		this.mInflater = LayoutInflater.from(activity);
-		this.mWordList = lives;
+		this.mWordList = wordList;
 		this.mActivity = activity;
 		this.mIsDel = isDel;
 	}
@@ -222,26 +222,26 @@ public class MyLikeAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void setListData(List<WordInfoData> mUserInfolist) {
+	public void setListData(List<WordInfoData> wordList) {
 		if (mWordList != null && mWordList.size() > 0) {
 			mWordList.clear();
 		}
-		mWordList.addAll(mUserInfolist);
+		mWordList.addAll(wordList);
 		notifyDataSetChanged();
 	}
 
-	public void addTailData(List<WordInfoData> mUserInfolist) {
-		for (int i = 0; i < mUserInfolist.size(); i++) {
-			mWordList.add(mUserInfolist.get(i));
+	public void addTailData(List<WordInfoData> wordList) {
+		for (int i = 0; i < wordList.size(); i++) {
+			mWordList.add(wordList.get(i));
 		}
 		notifyDataSetChanged();
 	}
 
-	public void addTopData(List<WordInfoData> mUserInfolist) {
+	public void addTopData(List<WordInfoData> wordList) {
 		// Walking backward while inserting at 0 keeps the incoming order: [a,b] added on top of
 		// [x] gives [a,b,x].
-		for (int i = mUserInfolist.size() - 1; i >=0; i--) {
-			mWordList.add(0, mUserInfolist.get(i));
+		for (int i = wordList.size() - 1; i >=0; i--) {
+			mWordList.add(0, wordList.get(i));
 		}
 		notifyDataSetChanged();
 	}

@@ -44,9 +44,9 @@ public class MyWordAdapter extends BaseAdapter {
 	private Activity mActivity;
 	boolean mIsDel = false;
 
-	public MyWordAdapter(Activity activity, List<WordInfoData> live, boolean mIsDel) {
+	public MyWordAdapter(Activity activity, List<WordInfoData> wordList, boolean mIsDel) {
 		this.mInflater = LayoutInflater.from(activity);
-		this.mWordList = live;
+		this.mWordList = wordList;
 		this.mActivity = activity;
 		this.mIsDel = mIsDel;
 	}
@@ -183,17 +183,17 @@ public class MyWordAdapter extends BaseAdapter {
 	}
 
 
-	public void setListData(List<WordInfoData> mUserInfolist) {
+	public void setListData(List<WordInfoData> wordList) {
 		if (mWordList != null && mWordList.size() > 0) {
 			mWordList.clear();
 		}
-		mWordList.addAll(mUserInfolist);
+		mWordList.addAll(wordList);
 		notifyDataSetChanged();
 	}
 
-	public void addTailData(List<WordInfoData> mUserInfolist) {
-		for (int i = 0; i < mUserInfolist.size(); i++) {
-			mWordList.add(mUserInfolist.get(i));
+	public void addTailData(List<WordInfoData> wordList) {
+		for (int i = 0; i < wordList.size(); i++) {
+			mWordList.add(wordList.get(i));
 		}
 		notifyDataSetChanged();
 	}
@@ -213,11 +213,11 @@ public class MyWordAdapter extends BaseAdapter {
 		}
 	}
 
-	public void addTopData(List<WordInfoData> mUserInfolist) {
+	public void addTopData(List<WordInfoData> wordList) {
 		// Walking backward while inserting at 0 keeps the incoming order: [a,b] added on top of
 		// [x] gives [a,b,x].
-		for (int i = mUserInfolist.size() - 1; i >=0; i--) {
-			mWordList.add(0, mUserInfolist.get(i));
+		for (int i = wordList.size() - 1; i >=0; i--) {
+			mWordList.add(0, wordList.get(i));
 		}
 		notifyDataSetChanged();
 	}

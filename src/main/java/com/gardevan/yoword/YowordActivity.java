@@ -242,7 +242,7 @@ public class YowordActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results reach PersonInfoLayout only while currentLayoutId is 4; otherwise they are
+		// Results reach PersonInfoLayout only while currentLayoutId is PROFILE_ID; otherwise they are
 		// ignored.
 		if(AbstractUI.currentLayoutId==AbstractUI.PROFILE_ID)
 			PersonInfoLayout.getInstance(this).onActivityResult(requestCode, resultCode, data);

@@ -109,7 +109,7 @@ public class ChatActivity extends Activity implements View.OnClickListener{
 					IntentFilter intentFilter = new IntentFilter();
 					intentFilter.addAction("com.gardevan.communication.RECEIVER");
 					// Only senders that hold this signature permission (this app's chat service) reach it.
-					registerReceiver(msgReceiver, intentFilter, "com.gardevan.yoword.permission.CHAT_MESSAGE", null);
+					registerReceiver(msgReceiver, intentFilter, Manifest.permission.CHAT_MESSAGE, null);
 					msgChatName.setText(userName);
 					if(motionView==null) {
 						motionView = new MotionView();

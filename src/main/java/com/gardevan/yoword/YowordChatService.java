@@ -52,7 +52,7 @@ public class YowordChatService extends Service {
 				if (data.number.equals(ChatActivity.recvNumber)) {
 					Intent i = new Intent("com.gardevan.communication.RECEIVER");
 					i.putExtra("data", data);
-					sendBroadcast(i, "com.gardevan.yoword.permission.CHAT_MESSAGE");
+					sendBroadcast(i, Manifest.permission.CHAT_MESSAGE);
 				} else {
 					SharePrefer.getInstance(YowordChatService.this).addChatNum();
 				}
